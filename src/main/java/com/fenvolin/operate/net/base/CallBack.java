@@ -1,0 +1,10 @@
+package com.fenvolin.operate.net.base;
+
+public abstract class CallBack {
+
+	public  abstract void onSuccess(String result,String tag);
+	
+	public  abstract void onFailure(String msg,NetBase.ErrorType errorType,int statusCode);
+
+	public void onLogout(){};
+}

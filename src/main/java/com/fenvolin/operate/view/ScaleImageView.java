@@ -1,0 +1,8 @@
+package com.fenvolin.operate.view;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ScaleImageView {
+
+}
