@@ -1,0 +1,5 @@
+package android.support.v4.app;
+
+// Stand-in: names the androidx class under the old support-library name that the code uses.
+public class Fragment extends androidx.fragment.app.Fragment {
+}
