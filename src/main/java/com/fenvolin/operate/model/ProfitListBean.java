@@ -1,0 +1,7 @@
+package com.fenvolin.operate.model;
+
+/**
+ * 盈利榜.
+ */
+public class ProfitListBean extends ListResBean<ProfitItemBean> {
+}

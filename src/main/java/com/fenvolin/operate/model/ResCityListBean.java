@@ -1,0 +1,7 @@
+package com.fenvolin.operate.model;
+
+/**
+ * 省市列表.
+ */
+public class ResCityListBean extends ListResBean<ProvinceBean> {
+}

@@ -1,0 +1,7 @@
+package com.fenvolin.operate.model;
+
+/**
+ * 首页活动 (data may be null).
+ */
+public class ResIndexActivityBean extends BaseResBean<IndexActivityBean> {
+}
