@@ -45,7 +45,10 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
     @Override
     protected void initVariable() {
         ILoadingLayout startLabels = lv_message_list.getLoadingLayoutProxy(true, false);
-        startLabels.hideText();
+        // The served PullToRefresh has no hideText(): empty labels hide the text the same way.
+        startLabels.setPullLabel("");
+        startLabels.setReleaseLabel("");
+        startLabels.setRefreshingLabel("");
         getLastTalk();
     }
 
