@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.fenvolin.operate.server.MockServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +42,7 @@ public final class AppHost {
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        startServices();
         pump(100);
         return activity;
     }
@@ -53,8 +54,7 @@ public final class AppHost {
     /** Starts the next activity the app asked for, or returns null when it asked for none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow() {
-        startServices();
-        Intent next = ShadowApplication.getInstance().getNextStartedActivity();
+        Intent next = shadowOf(app()).getNextStartedActivity();
         if (next == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void startServices() {
         Intent next;
-        while ((next = ShadowApplication.getInstance().getNextStartedService()) != null) {
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
             try {
                 Class<? extends android.app.Service> cls =
                         (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
@@ -111,7 +111,7 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
