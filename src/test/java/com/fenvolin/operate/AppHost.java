@@ -14,7 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvolin.operate.model.ResLoginBean;
+import com.fenvolin.operate.net.api.UserAction;
+import com.fenvolin.operate.net.base.BaseNetCallBack;
+import com.fenvolin.operate.net.base.NetBase;
 import com.fenvolin.operate.server.MockServer;
+import com.fenvolin.operate.utils.UserUtil;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +86,29 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs in through the app's own UserAction, as LoginView does, and waits for the stored login. */
+    public static void login(String mobile, String password) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("mobile", mobile);
+        params.put("password", password);
+        new UserAction(app()).login(params, false, new BaseNetCallBack<ResLoginBean>() {
+            @Override
+            public void onSuccess(ResLoginBean result) {
+            }
+
+            @Override
+            public void onFailure(String msg, NetBase.ErrorType errorType, int statusCode) {
+                fail("login failed: " + statusCode);
+            }
+        });
+        waitFor("login", () -> UserUtil.getIsLogin(app()));
+    }
+
+    /** The seeded test account of the server replacement. */
+    public static void login() throws Exception {
+        login("13800000000", "123456");
     }
 
     /** Lets the main looper run for about this many milliseconds of real and of app time. */
