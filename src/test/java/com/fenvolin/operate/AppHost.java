@@ -31,7 +31,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The host's part for the tests and the start: starts the server replacement, starts the activities and services
@@ -111,6 +113,24 @@ public final class AppHost {
         login("13800000000", "123456");
     }
 
+    /** The server's answer to one of the app's own requests, read as the app reads it: read("x", cb -> action.x(p, cb)). */
+    public static <T> T read(String what, Consumer<BaseNetCallBack<T>> request) {
+        AtomicReference<T> out = new AtomicReference<>();
+        request.accept(new BaseNetCallBack<T>() {
+            @Override
+            public void onSuccess(T result) {
+                out.set(result);
+            }
+
+            @Override
+            public void onFailure(String msg, NetBase.ErrorType errorType, int statusCode) {
+                fail(what + " failed: " + statusCode);
+            }
+        });
+        waitFor(what, () -> out.get() != null);
+        return out.get();
+    }
+
     /** Lets the main looper run for about this many milliseconds of real and of app time. */
     public static void pump(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -175,6 +195,7 @@ public final class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File file = new File("target", name + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -18,7 +18,6 @@ import com.fenvolin.operate.base.MyApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
@@ -27,7 +26,6 @@ import java.time.Duration;
  * screen with its five tabs and live prices. Prints each screen's visible texts and writes target/start-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @Test

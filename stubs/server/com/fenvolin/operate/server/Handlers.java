@@ -532,10 +532,11 @@ class Handlers {
             u.card = null;
             return reply("解绑成功", null);
         });
+        // The app asks without needing a login (customer service is on the home page too): guests get a guest account.
         api.put("iM", r -> {
-            User u = r.login();
-            return ok(m("account", "im_" + u.uid, "password", Integer.toHexString((u.uid + u.password).hashCode()),
-                    "service_id", "kefu_001"));
+            User u = r.user;
+            return reply("您好，客服kefu_001为您服务，请问有什么可以帮您？", m("account", u == null ? "im_guest" : "im_" + u.uid,
+                    "password", u == null ? "" : Integer.toHexString((u.uid + u.password).hashCode()), "service_id", "kefu_001"));
         });
         api.put("aboutUs", r -> ok(m("content", s(st.seed.getAsJsonObject("pages").getAsJsonObject("aboutUs"), "body"))));
         api.put("shareInfo", r -> {
@@ -706,7 +707,7 @@ class Handlers {
         api.put("circleList", r -> {
             List<Object> rows = new ArrayList<>();
             for (Post p : pageOf(st.posts, r.i("page", 1), 10)) rows.add(post(p, r));
-            return ok(m("list", rows));
+            return list(rows);
         });
         api.put("commentList", r -> {
             Post p = findPost(r.str("subject_id"));

@@ -54,6 +54,7 @@ public class MockServer {
     private HttpServer http;
     private ServerSocket push;
     private ScheduledExecutorService ticker;
+    private volatile boolean marketHeld;
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized MockServer start() {
@@ -75,6 +76,14 @@ public class MockServer {
         synchronized (MockServer.class) {
             close();
             if (running == this) running = null;
+        }
+    }
+
+    /** Holds the market still (no price moves, no new bars) until released, so a test can compare what the app
+     *  shows with what the server serves. */
+    public void holdMarket(boolean hold) {
+        synchronized (state) {
+            marketHeld = hold;
         }
     }
 
@@ -129,7 +138,7 @@ public class MockServer {
             String line;
             synchronized (state) {
                 long now = State.now();
-                state.tick(now);
+                if (!marketHeld) state.tick(now);
                 line = gson.toJson(handlers.pushLine(now));
             }
             for (Writer w : clients) send(w, line);

@@ -100,9 +100,9 @@ public class HangIngListAdapter extends CommonAdapter<OrderInfoBean>{
             double newPrice = proData.getLatest_price();
             double lastDayPrice = proData.getPrice_end_lastday();
             double tem1 = ArithUtil.sub(newPrice, lastDayPrice);
-            // Divides the raw change by the previous close without scaling by 100, to two places;
-            // a zero previous close is not guarded here.
-            double tem2 = ArithUtil.div(tem1, lastDayPrice, 2);
+            // The change in percent of the previous close, to two places; a zero previous close is
+            // not guarded here.
+            double tem2 = ArithUtil.div(ArithUtil.mul(tem1, 100), lastDayPrice, 2);
             // Zero change gets the "+" prefix and red colour; negative values already carry their
             // own minus sign.
             if (tem1 >= 0) {

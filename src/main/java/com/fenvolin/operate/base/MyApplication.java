@@ -103,9 +103,13 @@ public class MyApplication extends Application {
      * 退出登录（或登录已失效），清除登录信息后打开登录页
      */
     public void logout(Context context) {
-        UserUtil.clearUserInfo(context);
-        context.sendBroadcast(new Intent("log_out_in_updata_action"));
-        context.sendBroadcast(new Intent("logout_clear_mall_action"));
+        // 仍登录时才清除并通知各页刷新：各页在未登录时也调这里去登录页，若每次都通知，
+        // MainActivity 的刷新又让可见的持仓/资金页再调这里，循环不止
+        if (UserUtil.getIsLogin(context)) {
+            UserUtil.clearUserInfo(context);
+            context.sendBroadcast(new Intent("log_out_in_updata_action"));
+            context.sendBroadcast(new Intent("logout_clear_mall_action"));
+        }
         Intent intent = new Intent(context, AccountActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,4 +34,12 @@ public class AppInfoBean implements Serializable {
 	public void setFromFx(boolean fromFx) {
 		this.fromFx = fromFx;
 	}
+
+	/**
+	 * 交易所切换列表（ArrayAdapter）显示的文字
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

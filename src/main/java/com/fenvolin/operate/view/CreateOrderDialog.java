@@ -328,7 +328,7 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
         tv_now_price.setText(mGroup.getLatest_price() + "");
 
         // 设置可用余额
-        tv_available_amount.setText(UserUtil.getTotalBalance(mContext, mGroup.getApp_id()));
+        tv_available_amount.setText(UserUtil.getAvailableBalance(mContext, mGroup.getApp_id()));
 
         // 设置买涨買跌
         if (mTradeType == 1) {
