@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvolin.operate.R;
 import com.fenvolin.operate.adapter.MarketRemindAdapter;
+import com.fenvolin.operate.base.MyApplication;
 import com.fenvolin.operate.listener.CustomBtnListener;
 import com.fenvolin.operate.listener.ItemChildClicklistener;
 import com.fenvolin.operate.listener.MarktRemindAddListener;
@@ -253,6 +254,11 @@ public class PublicDialog {
                         @Override
                         public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                             ToastUtil.showToast(activity, "兑换失败");
+                        }
+
+                        @Override
+                        public void onLogout() {
+                            ((MyApplication) activity.getApplication()).logout(activity);
                         }
                     });
                 } catch (JSONException e) {
