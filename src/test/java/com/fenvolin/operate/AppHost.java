@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.fenvolin.operate.model.ResLoginBean;
 import com.fenvolin.operate.net.api.UserAction;
 import com.fenvolin.operate.net.base.BaseNetCallBack;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,16 @@ import java.util.function.Consumer;
  */
 public final class AppHost {
 
+    /** Starts the server replacement once per JVM; each test calls it first. */
     public static MockServer server() {
+        // A ButterKnife tap of an earlier test, its re-enable dropped with that test's looper, must not block this one.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return MockServer.start();
     }
 
@@ -98,6 +110,8 @@ public final class AppHost {
         new UserAction(app()).login(params, false, new BaseNetCallBack<ResLoginBean>() {
             @Override
             public void onSuccess(ResLoginBean result) {
+                // LoginView keeps the nickname itself.
+                UserUtil.setNickName(app(), result.getResponse().getData().getNickname());
             }
 
             @Override
