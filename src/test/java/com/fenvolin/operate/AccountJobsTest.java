@@ -41,7 +41,7 @@ import androidx.fragment.app.Fragment;
  * the nickname, each from the screen the user starts on; then the rules those screens check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends HostTest {
 
     private static final Random RANDOM = new Random();
 

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +88,8 @@ public final class AppHost {
         }
     }
 
+    private static final List<ServiceController<?>> services = new ArrayList<>();
+
     /** Starts the services the app asked for. */
     @SuppressWarnings("unchecked")
     public static void startServices() {
@@ -95,11 +98,19 @@ public final class AppHost {
             try {
                 Class<? extends android.app.Service> cls =
                         (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
-                Robolectric.buildService(cls, next).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, next).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Stops the services started so far, as the app's stopService would. */
+    public static void stopServices() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** Logs in through the app's own UserAction, as LoginView does, and waits for the stored login. */

@@ -26,7 +26,7 @@ import java.time.Duration;
  * screen with its five tabs and live prices. Prints each screen's visible texts and writes target/start-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends HostTest {
 
     @Test
     public void startsOnTheMainScreenWithLiveData() throws Exception {

@@ -57,7 +57,7 @@ import java.util.List;
  * emoji, a picture, a #topic and an @user, comment and reply, like and unlike; then the rules those rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CircleJobsTest {
+public class CircleJobsTest extends HostTest {
 
     private static int serial;
     private ActivityController<MainActivity> main;

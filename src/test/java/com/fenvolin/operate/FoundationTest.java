@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * chat's word filter, and the arithmetic and date formats that prices and orders show.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FoundationTest {
+public class FoundationTest extends HostTest {
 
     private MyApplication app;
 

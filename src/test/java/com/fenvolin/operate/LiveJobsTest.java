@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telteria.client.TelteriaSync;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Live rooms (jobs 41-43): open a room from the home page, watch it, chat in it. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveJobsTest {
+public class LiveJobsTest extends HostTest {
 
     @Before
     public void setUp() {
@@ -50,11 +49,6 @@ public class LiveJobsTest {
     }
 
     /** The app's answers still on their way (okhttp's threads post them to the main looper) land in this test, not in the next one's start. */
-    @After
-    public void settle() {
-        AppHost.pump(300);
-    }
-
     /** Job 41: the home page's live image opens the first room that is on air, with the muted users. */
     @Test
     public void homeLiveImageOpensTheFirstOnlineRoom() throws Exception {

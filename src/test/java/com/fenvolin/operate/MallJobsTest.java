@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Points mall (jobs 44-47): view the mall, exchange points for a voucher, points details, exchange history. */
 @RunWith(RobolectricTestRunner.class)
-public class MallJobsTest {
+public class MallJobsTest extends HostTest {
 
     @Before
     public void setUp() {

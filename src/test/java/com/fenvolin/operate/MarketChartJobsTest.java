@@ -52,7 +52,7 @@ import java.util.List;
  * the market tab's rows as the user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketChartJobsTest {
+public class MarketChartJobsTest extends HostTest {
 
     @Test
     public void marketRowOpensTheChartWithEachPeriodAndIndicator() throws Exception {

@@ -40,7 +40,7 @@ import java.util.List;
  * user's own "my market" list.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MarketListJobsTest {
+public class MarketListJobsTest extends HostTest {
 
     private static final String[] FX_VENUES = {"国际黄金", "美国原油", "上海期货", "全球股指", "外汇", "LME金属", "深石油"};
 

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
  * Jobs 48-51 from the My tab: share, the update check, customer service, and the help and info pages.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MiscJobsTest {
+public class MiscJobsTest extends HostTest {
 
     @Before
     public void setUp() {

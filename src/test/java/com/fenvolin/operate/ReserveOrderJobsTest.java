@@ -56,7 +56,7 @@ import java.util.function.Predicate;
  * keep an order pending.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReserveOrderJobsTest {
+public class ReserveOrderJobsTest extends HostTest {
 
     private MockServer server;
 

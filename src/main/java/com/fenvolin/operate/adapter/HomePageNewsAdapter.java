@@ -110,10 +110,9 @@ public class HomePageNewsAdapter extends BaseQuickAdapter<NewsItemBean,BaseViewH
                     tv_date.setVisibility(View.VISIBLE);
                     tv_date.setText(date);
                 } else {
-                    // This formats the same add_time as date above, so the two strings are always
-                    // equal and the else branch hides the date.
+                    // The previous item's day: a header shows where the day changes.
                     String segmentation = dateFormat.format(
-                            new Date(Long.valueOf(bean.getAdd_time()) * 1000));
+                            new Date(Long.valueOf(getData().get(position - 1).getAdd_time()) * 1000));
                     if (!date.equals(segmentation)) {
 
 
