@@ -5,16 +5,10 @@ import android.content.Context;
 
 public class TelteriaApp {
     private static TelteriaApp instance;
-    private final TelteriaOptions options;
-
-    private TelteriaApp(TelteriaOptions options) {
-        this.options = options;
-    }
-
     /** The first call sets the app up; later calls answer the same app. */
     public static synchronized TelteriaApp initializeApp(Context context, TelteriaOptions options) {
         if (instance == null) {
-            instance = new TelteriaApp(options);
+            instance = new TelteriaApp();
         }
         return instance;
     }

@@ -1,57 +1,36 @@
 package com.fenvolin.operate.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.fenvolin.operate.R;
 import com.fenvolin.operate.base.BaseActivity;
-import com.fenvolin.operate.model.ResShareInfoBean;
-import com.fenvolin.operate.model.ResShareResultBean;
-import com.fenvolin.operate.net.api.UserAction;
-import com.fenvolin.operate.net.base.BaseNetCallBack;
-import com.fenvolin.operate.net.base.NetBase;
 import com.fenvolin.operate.net.base.NetCheck;
 import com.fenvolin.operate.utils.LogUtil;
 import com.fenvolin.operate.utils.ToastUtil;
 import com.fenvolin.operate.view.TitleBar;
 
-import java.util.HashMap;
-
-import org.json.JSONObject;
-
 /**
- * 网页：extras url、title；mode 2 的活动/资讯页返回键先回退网页；isClick + bean 时可分享领代金券
+ * 网页：extras url、title；mode 2 的活动/资讯页返回键先回退网页
  */
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
     private TitleBar tb_title;
     private WebView wv_web;
     private View ll_inviation_refresh;
     private View btn_refresh;
-    private View bt_share;
     private ProgressBar pb_loading;
 
     private String mUrl;
     private int mMode;
-    private ResShareInfoBean shareInfoBean;
-    private boolean isClickAble = true;
     private Handler mHandler = new Handler();
 
     @Override
@@ -61,12 +40,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         mUrl = intent.getStringExtra("url");
         mMode = intent.getIntExtra("mode", 0);
         tb_title.setTitle(intent.getStringExtra("title"));
-        if (intent.getBooleanExtra("isClick", false)) {
-            shareInfoBean = (ResShareInfoBean) intent.getSerializableExtra("bean");
-            if (shareInfoBean != null) {
-                bt_share.setVisibility(View.VISIBLE);
-            }
-        }
         initWebView();
         loadUrl();
     }
@@ -82,14 +55,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         wv_web = (WebView) findViewById(R.id.fragment_wv_web);
         ll_inviation_refresh = findViewById(R.id.ll_inviation_refresh);
         btn_refresh = findViewById(R.id.btn_refresh);
-        bt_share = findViewById(R.id.bt_share);
         pb_loading = (ProgressBar) findViewById(R.id.pb_loading);
     }
 
     @Override
     protected void setListensers() {
         btn_refresh.setOnClickListener(this);
-        bt_share.setOnClickListener(this);
     }
 
     private void initWebView() {
@@ -155,13 +126,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             case R.id.btn_refresh:
                 loadUrl();
                 break;
-            case R.id.bt_share:
-                // One share at a time: the flag is cleared again by the share callbacks.
-                if (isClickAble) {
-                    isClickAble = false;
-                    authorize();
-                }
-                break;
             default:
                 break;
         }
@@ -197,100 +161,5 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         wv_web.removeAllViews();
         wv_web.destroy();
         super.onDestroy();
-    }
-
-    /**
-     * WeChat Moments authorization first; the share starts once it completes.
-     */
-    private void authorize() {
-        Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
-        wechat.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                share();
-            }
-
-            @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                isClickAble = true;
-            }
-
-            @Override
-            public void onCancel(Platform platform, int i) {
-                isClickAble = true;
-            }
-        });
-        wechat.authorize(null);
-    }
-
-    private void share() {
-        Platform.ShareParams sp = new Platform.ShareParams();
-        sp.setTitle(shareInfoBean.getResponse().getData().getContent());
-        sp.setImageUrl(shareInfoBean.getResponse().getData().getHead_img());
-        sp.setUrl(shareInfoBean.getResponse().getData().getShare_url());
-        sp.setShareType(Platform.SHARE_WEBPAGE);
-        Platform wechat = ShareSDK.getPlatform(WechatMoments.NAME);
-        wechat.setPlatformActionListener(new PlatformActionListener() {
-            @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                isClickAble = true;
-                // The share callback may come off the main thread.
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        getShareResult();
-                    }
-                });
-            }
-
-            @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
-                isClickAble = true;
-            }
-
-            @Override
-            public void onCancel(Platform platform, int i) {
-                isClickAble = true;
-                ToastUtil.showToast(mContext, "取消分享");
-            }
-        });
-        wechat.share(sp);
-    }
-
-    //上传分享信息
-    private void getShareResult() {
-        new UserAction(mContext).getShareResult(new JSONObject(), new BaseNetCallBack<ResShareResultBean>() {
-            @Override
-            public void onSuccess(ResShareResultBean paramT) {
-                showDialog(paramT.getResponse().getMessage());
-            }
-
-            @Override
-            public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
-            }
-        });
-    }
-
-    private void showDialog(String message) {
-        final Dialog dialog = new Dialog(mContext, R.style.dialog);
-        View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_notifation, null);
-        dialog.setContentView(view);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.setCancelable(false);
-        dialog.getWindow().setGravity(Gravity.CENTER);
-
-        TextView tv_dialog_confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_dialog_confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.cancel();
-            }
-        });
-        tv_content.setText(message);
-        tv_title.setText("分享成功");
-        dialog.show();
     }
 }
