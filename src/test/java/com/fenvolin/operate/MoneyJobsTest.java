@@ -81,15 +81,21 @@ public class MoneyJobsTest extends HostTest {
         for (int i = 0; i < 11; i++) {
             withdraw(cardId, "12");
         }
-        String total = accountTotal();
-        FundRecordView funds = openFunds(openMain());
-        PullToRefreshListView list = funds.findViewById(R.id.lv_fund_record);
-        AppHost.waitFor("page 1", () -> rows(list).size() == 20);
-        assertEquals(total, text(funds, R.id.tv_account_balance));
-        assertEquals("提现手续费 -2.00", rows(list).get(0));
-        assertEquals("提现冻结 -12.00", rows(list).get(1));
-        pull(list, true);
-        assertTrue("page 2 is appended", rows(list).size() > 20);
+        // The total counts open positions at the latest price: held still while it is read and shown.
+        server.holdMarket(true);
+        try {
+            String total = accountTotal();
+            FundRecordView funds = openFunds(openMain());
+            PullToRefreshListView list = funds.findViewById(R.id.lv_fund_record);
+            AppHost.waitFor("page 1", () -> rows(list).size() == 20);
+            assertEquals(total, text(funds, R.id.tv_account_balance));
+            assertEquals("提现手续费 -2.00", rows(list).get(0));
+            assertEquals("提现冻结 -12.00", rows(list).get(1));
+            pull(list, true);
+            assertTrue("page 2 is appended", rows(list).size() > 20);
+        } finally {
+            server.holdMarket(false);
+        }
     }
 
     /** Job 30: My tab shows the account's balance, vouchers, level and points; its help link opens the page. */
