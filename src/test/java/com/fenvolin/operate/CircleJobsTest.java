@@ -1,5 +1,6 @@
 package com.fenvolin.operate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,6 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +151,8 @@ public class CircleJobsTest extends HostTest {
 
         click(edit.findViewById(R.id.ll_pic));
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        File picked = picture();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         edit.findViewById(R.id.tb_right_text).performClick();
         AppHost.waitFor("the post sent", edit::isFinishing);
@@ -163,6 +168,10 @@ public class CircleJobsTest extends HostTest {
         assertTrue(isLink(subject, "@老王看盘"));
         View image = top.findViewById(R.id.im_image);
         assertEquals(View.VISIBLE, image.getVisibility());
+        // The picked picture itself is at the post's image address.
+        try (InputStream in = new URL(post(list, words).getSubject_image()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picked.toPath()), in.readAllBytes());
+        }
 
         image.performClick();
         assertEquals(View.VISIBLE, watcher(main.get()).getVisibility());

@@ -166,7 +166,14 @@ public class MarketChartJobsTest extends HostTest {
         AppHost.waitFor("the changed reminder", () -> "12000".equals(shownPoint(rows)));
         assertEquals(List.of("12000.0/5.0"), serverReminders(code));
 
-        // Delete: the row goes, the list is empty again, on the server too.
+        // Delete: 编辑 shows the row's delete control, which slides the row to 删除; the row goes, the list is empty
+        // again, on the server too.
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.ll_del).getVisibility());
+        reminders.findViewById(R.id.tv_remind_edit).performClick();
+        AppHost.pump(100);
+        View del = rows.getChildAt(0).findViewById(R.id.ll_del);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.performClick();
         rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
         AppHost.waitFor("the deleted reminder", () -> rows.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, empty.getVisibility());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,11 +21,9 @@ import com.fenvolin.operate.model.ResAppListBean;
 import com.fenvolin.operate.model.ResProGroupListBean;
 import com.fenvolin.operate.net.api.GoodsAction;
 import com.fenvolin.operate.net.api.TradeAction;
-import com.fenvolin.operate.net.base.GsonUtil;
 import com.fenvolin.operate.view.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,8 +110,9 @@ public class MarketListJobsTest extends HostTest {
     }
 
     /**
-     * Job 15: in SetMyMarketActivity, as the add row of the "my market" list opens it, tapping a candidate adds it to
-     * the user's list on the server and tapping it in the own list removes it again; the first two stay.
+     * Job 15: logged in, the market tab opens on the user's own list ("自选"); its last row's 添加 opens
+     * SetMyMarketActivity, where tapping a candidate adds it to the user's list on the server and tapping it in the
+     * own list removes it again; the first two stay.
      */
     @Test
     public void settingMyMarketChangesTheServersList() throws Exception {
@@ -122,12 +120,20 @@ public class MarketListJobsTest extends HostTest {
         AppHost.login();
         List<String> mine = codes(myMarket());
         List<AppInfoBean> venues = venues();
-        SetMyMarketActivity set = AppHost.start(SetMyMarketActivity.class, addRowIntent(myMarket(), venues));
+        MainActivity main = openMarketTab();
+        HorizontalListView strip = main.findViewById(R.id.lv_app_list);
+        assertEquals("自选", ((AppInfoBean) strip.getAdapter().getItem(0)).getName());
+        AppHost.waitFor("my own list", () -> mine.equals(shownCodes(main)));
+        ListView rows = marketList(main);
+        View add = rows.getChildAt(rows.getHeaderViewsCount() + mine.size() - 1).findViewById(R.id.tv_add);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        SetMyMarketActivity set = AppHost.follow();
         GridView own = set.findViewById(R.id.gv_my_market);
         GridView candidates = set.findViewById(R.id.gv_select_market);
-        // The list's first venue is left out; the next one's products that are not mine are offered.
+        // The own list is left out of the venues; the first trading venue's products that are not mine are offered.
         AppHost.waitFor("the candidates", () -> candidates.getAdapter().getCount() > 0);
-        List<String> offered = new ArrayList<>(venueProducts(venues.get(1).getApp_id()));
+        List<String> offered = new ArrayList<>(venueProducts(venues.get(0).getApp_id()));
         offered.removeAll(mine);
         assertEquals(offered, gridCodes(candidates));
 
@@ -191,20 +197,6 @@ public class MarketListJobsTest extends HostTest {
     private static List<AppInfoBean> venues() {
         return AppHost.<ResAppListBean>read("the venues",
                 cb -> new TradeAction(AppHost.app()).getAppList(new JSONObject(), cb)).getResponse().getData().getList();
-    }
-
-    /** What MarketFragment.onClickAdd hands on: the rows of the list shown and the server's venues, as JSON. */
-    private static Intent addRowIntent(List<ProGroupBean> rows, List<AppInfoBean> venues) throws Exception {
-        JSONArray list = new JSONArray();
-        for (ProGroupBean row : rows) {
-            list.put(new JSONObject(GsonUtil.bean2json(row)));
-        }
-        JSONArray apps = new JSONArray();
-        for (AppInfoBean venue : venues) {
-            apps.put(new JSONObject(GsonUtil.bean2json(venue)));
-        }
-        return new Intent(AppHost.app(), SetMyMarketActivity.class).putExtra("list", list.toString())
-                .putExtra("appList", apps.toString());
     }
 
     private static List<String> codes(List<ProGroupBean> groups) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,11 +14,13 @@ import com.fenvolin.operate.activity.AccountActivity;
 import com.fenvolin.operate.activity.MainActivity;
 import com.fenvolin.operate.activity.WebViewActivity;
 import com.fenvolin.operate.constant.NetConstantValue;
+import com.fenvolin.operate.server.MockServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -54,6 +57,26 @@ public class MiscJobsTest extends HostTest {
         View my = AccountJobsTest.myTab(main);
         my.findViewById(R.id.rl_version).performClick();
         AccountJobsTest.waitForToast("已经是最新版本");
+    }
+
+    /** Job 49: with a newer version on the server, the check on the main screen's resume and My 检查更新 both prompt. */
+    @Test
+    public void updateCheckPromptsForANewerVersion() {
+        MockServer server = AppHost.server();
+        server.publishVersion("1.1", MockServer.BASE + "/app-1.1.apk");
+        try {
+            MainActivity main = AppHost.start(MainActivity.class);
+            AppHost.waitFor("the prompt on resume", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog onResume = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本 1.1", shadowOf(onResume).getTitle().toString());
+            onResume.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+            AccountJobsTest.myTab(main).findViewById(R.id.rl_version).performClick();
+            AppHost.waitFor("the prompt of 检查更新", () -> ShadowAlertDialog.getLatestAlertDialog() != onResume);
+            assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            server.publishVersion("1.0", "");
+        }
     }
 
     @Test

@@ -50,11 +50,13 @@ class Handlers {
     /** One request: its JSON keys (the caller's plus token, uid, app_id), the caller, the clock. */
     static class Req {
         final JsonObject p;
+        final byte[] file;   // the picture sent with the request, or null
         final User user;
         final long now;
 
-        Req(JsonObject p, User user, long now) {
+        Req(JsonObject p, byte[] file, User user, long now) {
             this.p = p;
+            this.file = file;
             this.user = user;
             this.now = now;
         }
@@ -101,11 +103,11 @@ class Handlers {
         chart();
     }
 
-    Object handle(String name, JsonObject body, long now) {
+    Object handle(String name, JsonObject body, byte[] file, long now) {
         Function<Req, Object> h = api.get(name);
         if (h == null) return fail(404, "接口不存在：" + name, now);
         try {
-            return h.apply(new Req(body, st.userOf(s(body, "token"), now), now));
+            return h.apply(new Req(body, file, st.userOf(s(body, "token"), now), now));
         } catch (Fail f) {
             return fail(f.ret, f.getMessage(), now);
         }
@@ -772,14 +774,15 @@ class Handlers {
         api.put("postEdit", r -> {
             User u = r.login();
             String text = filter(r.str("subject"));
-            if (text.isEmpty() && r.str("imgPath").isEmpty()) throw new Fail(1, "请输入内容");
+            if (text.isEmpty() && r.file == null) throw new Fail(1, "请输入内容");
             Post p = new Post();
             p.id = st.id();
             p.uid = u.uid;
             p.subject = text;
             p.isChoice = "";
             p.time = r.now;
-            p.image = r.str("imgPath").isEmpty() ? "" : img("post_" + p.id);
+            p.image = r.file == null ? "" : img("post_" + p.id);
+            if (r.file != null) st.uploads.put("post_" + p.id, r.file);
             JsonElement rich = r.p.get("richData");
             if (rich != null && rich.isJsonPrimitive() && rich.getAsString().trim().startsWith("[")) {
                 rich = JsonParser.parseString(rich.getAsString());

@@ -31,6 +31,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MockServer {
 
@@ -84,6 +86,15 @@ public class MockServer {
     public void holdMarket(boolean hold) {
         synchronized (state) {
             marketHeld = hold;
+        }
+    }
+
+    /** Publishes the app's newest version and its download address, as an operator would upload a build. */
+    public void publishVersion(String latest, String url) {
+        synchronized (state) {
+            JsonObject version = state.config.getAsJsonObject("version");
+            version.addProperty("latest", latest);
+            version.addProperty("url", url);
         }
     }
 
@@ -205,16 +216,20 @@ public class MockServer {
             Map<String, String> q = params(query);
             long now = State.now();
             if (path.startsWith("/api/")) {
-                JsonObject body = body(ex, q);
+                byte[] raw = ex.getRequestBody().readAllBytes();
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                // A picture comes as the part "imgPath" of a multipart form whose part "data" is the JSON.
+                Map<String, byte[]> parts = type != null && type.startsWith("multipart/form-data") ? parts(raw, type) : Map.of("data", raw);
+                JsonObject body = body(parts.getOrDefault("data", new byte[0]), q);
                 Object answer;
                 synchronized (state) {
-                    answer = handlers.handle(path.substring(5), body, now);
+                    answer = handlers.handle(path.substring(5), body, parts.get("imgPath"), now);
                 }
                 String json = gson.toJson(answer);
                 System.out.println("[server] " + path + " " + (json.length() > 160 ? json.substring(0, 160) + "…" : json));
                 respond(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/page/tradeHelp") && "POST".equals(ex.getRequestMethod())) {
-                JsonObject body = body(ex, q);
+                JsonObject body = body(ex.getRequestBody().readAllBytes(), q);
                 String type = body.has("type") ? State.s(body, "type") : "1";
                 String appId = body.has("app_id") ? State.s(body, "app_id") : "6";
                 String content;
@@ -247,8 +262,8 @@ public class MockServer {
     }
 
     /** The JSON body (an empty or unreadable body counts as {}), plus query parameters it doesn't already have. */
-    private static JsonObject body(HttpExchange ex, Map<String, String> q) throws IOException {
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+    private static JsonObject body(byte[] raw, Map<String, String> q) {
+        String text = new String(raw, StandardCharsets.UTF_8).trim();
         JsonObject body = new JsonObject();
         if (text.startsWith("{")) {
             JsonElement e = JsonParser.parseString(text);
@@ -258,6 +273,21 @@ public class MockServer {
         }
         for (Map.Entry<String, String> e : q.entrySet()) if (!body.has(e.getKey())) body.addProperty(e.getKey(), e.getValue());
         return body;
+    }
+
+    /** The parts of a multipart/form-data body by their names. */
+    private static Map<String, byte[]> parts(byte[] raw, String type) {
+        Map<String, byte[]> out = new HashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher m = name.matcher(part);
+            if (head < 0 || !m.find() || m.start() > head) continue;
+            // each part's content ends with the CRLF before the next boundary
+            out.put(m.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return out;
     }
 
     private static Map<String, String> params(String query) {

@@ -135,8 +135,9 @@ class Pages {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A placeholder PNG for `name`: wide for banners and covers, square otherwise, coloured by the name. */
+    /** An uploaded picture, else a placeholder PNG for `name`: wide for banners and covers, square otherwise, coloured by the name. */
     synchronized byte[] image(String name) {
+        if (st.uploads.containsKey(name)) return st.uploads.get(name);
         return images.computeIfAbsent(name, n -> {
             boolean wide = n.startsWith("banner") || n.startsWith("activity") || n.startsWith("cover") || n.startsWith("live_index");
             int w = wide ? 720 : 160, h = wide ? 300 : 160;

@@ -24,6 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 class State {
 
@@ -231,7 +232,7 @@ class State {
     final Map<String, MallGoods> mall = new LinkedHashMap<>();
     final Map<String, Recharge> recharges = new LinkedHashMap<>();
     final List<Withdrawal> withdrawals = new ArrayList<>();
-    final Map<String, byte[]> uploads = new HashMap<>();
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();   // pictures sent with posts, by image name
     String tradeSwitch;
     int visits, nextId = 1000;
     long dayStart;

@@ -213,6 +213,13 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onSuccess(ResAppListBean result) {
                 mAppList.clear();
                 mAppList.addAll(result.getResponse().getData().getList());
+                // The user's own list (app id "0") heads the venues while logged in.
+                if (UserUtil.getIsLogin(mContext)) {
+                    AppInfoBean myList = new AppInfoBean();
+                    myList.setName("自选");
+                    myList.setApp_id("0");
+                    mAppList.add(0, myList);
+                }
                 JSONArray arrayApp = new JSONArray();
                 for (AppInfoBean info : mAppList) {
                     try {

@@ -121,6 +121,18 @@ public class PublicDialog {
                 }, null);
             }
         });
+        // 编辑 shows each row's delete control (toDel), 完成 hides them again.
+        view.findViewById(R.id.tv_remind_edit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setSelected(!v.isSelected());
+                ((TextView) v).setText(v.isSelected() ? "完成" : "编辑");
+                for (RemindListModel model : list) {
+                    model.setToDel(v.isSelected());
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
         view.findViewById(R.id.tv_remind_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

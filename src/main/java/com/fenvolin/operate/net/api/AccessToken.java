@@ -42,7 +42,14 @@ public class AccessToken extends NetBase {
      * 检查新版本
      */
     public void checkUpdateVersion(boolean showWaitDialog, final BaseNetCallBack<ResVersionBean> callBack) {
-        getDataFromServerByPost(NetConstantValue.getCheckUpdateVersionUrl(), new JSONObject(), null, showWaitDialog, true, new CallBack() {
+        // The server compares the app's version name with its newest one.
+        JSONObject params = new JSONObject();
+        try {
+            params.put("version", mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        getDataFromServerByPost(NetConstantValue.getCheckUpdateVersionUrl(), params, null, showWaitDialog, true, new CallBack() {
             @Override
             public void onSuccess(String responseInfo, String url) {
                 callBack.onSuccess(GsonUtil.json2bean(responseInfo, ResVersionBean.class));

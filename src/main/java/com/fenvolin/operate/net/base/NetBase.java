@@ -12,11 +12,13 @@ import com.fenvolin.operate.utils.ViewUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -28,6 +30,7 @@ import okhttp3.Response;
  * ret → onFailure(body, ERROR, ret); no answer or an unreadable one → onFailure(message, NET_ERROR, -1).
  * The server answers "not logged in" with ret 1001 and message "请先登录": for a request that needs
  * login (isPublic false) the stored login is cleared and onLogout() is called instead.
+ * When "imgPath" names a file, the JSON goes as the part "data" of a multipart form and the file as its part "imgPath".
  */
 public class NetBase {
 
@@ -72,7 +75,13 @@ public class NetBase {
         if (showWaitDialog && mContext instanceof Activity) {
             ViewUtil.createLoadingDialog((Activity) mContext, "", true);
         }
-        Request request = new Request.Builder().url(url).tag(tag).post(RequestBody.create(JSON, body)).build();
+        RequestBody requestBody = RequestBody.create(JSON, body);
+        File img = new File(params.optString("imgPath"));
+        if (params.has("imgPath") && img.isFile()) {
+            requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("data", null, requestBody)
+                    .addFormDataPart("imgPath", img.getName(), RequestBody.create(MediaType.parse("image/*"), img)).build();
+        }
+        Request request = new Request.Builder().url(url).tag(tag).post(requestBody).build();
         CLIENT.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
