@@ -166,6 +166,17 @@ public class LiveJobsTest extends HostTest {
         assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 22 from a room: 平仓 for a user who holds nothing in the venue shows the empty list. */
+    @Test
+    public void sellInARoomWithNoPositionShowsTheEmptyList() throws Exception {
+        AppHost.login("13900000002", "123456");
+        LiveActivity live = openRoom(onlineRoom());
+        live.findViewById(R.id.bt_sell_order).performClick();
+        View sell = live.findViewById(R.id.dialog_sell_order);
+        AppHost.waitFor("the sell list", () -> sell.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, sell.findViewById(R.id.rl_no_order).getVisibility());
+    }
+
     private static void tapLiveImage(MainActivity main) {
         AppHost.waitFor("the live block", () -> main.findViewById(R.id.iv_live_image) != null);
         main.findViewById(R.id.iv_live_image).performClick();

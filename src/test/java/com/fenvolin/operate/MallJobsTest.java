@@ -23,8 +23,10 @@ import com.fenvolin.operate.activity.IntegralDetailsActivity;
 import com.fenvolin.operate.activity.IntegralHistoryActivity;
 import com.fenvolin.operate.activity.MainActivity;
 import com.fenvolin.operate.activity.TicketListActivity;
+import com.fenvolin.operate.model.ResShareResultBean;
 import com.fenvolin.operate.model.ResponseBean;
 import com.fenvolin.operate.net.api.TradeAction;
+import com.fenvolin.operate.net.api.UserAction;
 import com.fenvolin.operate.net.base.BaseNetCallBack;
 import com.fenvolin.operate.net.base.NetBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Points mall (jobs 44-47): view the mall, exchange points for a voucher, points details, exchange history. */
@@ -85,11 +89,12 @@ public class MallJobsTest extends HostTest {
         AppHost.waitFor("the voucher", () -> AppHost.shows(tickets, title));
     }
 
-    /** Job 46: points details list the server's records; the type filter keeps earned or spent ones. */
+    /** Job 46: points details list the server's records, gains with one "+"; the type filter keeps earned or spent ones. */
     @Test
     public void pointsDetailsListTheRecordsByType() throws Exception {
         AppHost.login();
         exchange("1");
+        AppHost.<ResShareResultBean>read("the share reward", cb -> new UserAction(AppHost.app()).getShareResult(new JSONObject(), cb));
         MainActivity main = openMall();
         main.findViewById(R.id.tv_details).performClick();
         IntegralDetailsActivity details = AppHost.follow();
@@ -98,8 +103,16 @@ public class MallJobsTest extends HostTest {
         chooseType(details, 1); // 只看获得积分
         AppHost.waitFor("earned only", () -> !AppHost.shows(details, "兑换上海红酒10元代金券"));
         assertEquals("只看获得积分", ((TextView) details.findViewById(R.id.tv_type)).getText().toString());
+        assertTrue(AppHost.shows(details, "分享奖励"));
+        for (String change : changes(details)) {
+            assertTrue(change, change.matches("\\+\\d+"));
+        }
         chooseType(details, 2); // 只看消费积分
         AppHost.waitFor("spent only", () -> AppHost.shows(details, "兑换上海红酒10元代金券"));
+        assertFalse(changes(details).isEmpty());
+        for (String change : changes(details)) {
+            assertTrue(change, change.matches("-\\d+"));
+        }
     }
 
     /** Job 47: the exchange history lists what the user exchanged this month. */
@@ -197,6 +210,19 @@ public class MallJobsTest extends HostTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(R.id.tv_center_title)).getText().toString();
+    }
+
+    /** The points changes of the rows on screen. */
+    private static List<String> changes(IntegralDetailsActivity details) {
+        ListView list = ((PullToRefreshListView) details.findViewById(R.id.lv_details)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView change = list.getChildAt(i).findViewById(R.id.tv_change);
+            if (change != null) {
+                out.add(change.getText().toString());
+            }
+        }
+        return out;
     }
 
     /** Rl_type opens the type wheel; a tap on the wanted row picks it; 确定 applies it. */

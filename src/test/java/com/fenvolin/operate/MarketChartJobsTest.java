@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +157,9 @@ public class MarketChartJobsTest extends HostTest {
         AppHost.pump(100);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("12345", shownPoint(rows));
+        // The app sends no expiry; the server gives one (30 days, its setting) and the row shows it.
+        assertTrue(((TextView) rows.getChildAt(0).findViewById(R.id.tv_market_range_date)).getText().toString()
+                .endsWith("有效期至：" + LocalDate.now().plusDays(30)));
         assertEquals(List.of("12345.0/3.0"), serverReminders(code));
 
         // Edit: tapping the row opens it filled in; the changed price is shown and stored.

@@ -593,7 +593,8 @@ class Handlers {
             x.point = point;
             x.floatPoint = Math.max(0, r.d("float_point", 0));
             x.cycle = r.i("cycle_type", 1);
-            x.expiration = r.str("expiration_date");
+            if (!r.str("expiration_date").isEmpty()) x.expiration = r.str("expiration_date");
+            else if (x.expiration == null || x.expiration.isEmpty()) x.expiration = State.date(r.now + st.config.get("remind_days").getAsLong() * State.DAY);
             x.updateTime = r.now;
             x.done = false;
             if (!st.reminders.contains(x)) st.reminders.add(x);
@@ -1000,7 +1001,7 @@ class Handlers {
             String appId = venueOf(r);
             List<Object> rows = new ArrayList<>();
             for (Position pos : st.positions) if (pos.uid.equals(u.uid) && pos.appId.equals(appId)) rows.add(order(pos));
-            return list(rows);
+            return ok(m("list", rows));
         });
         api.put("manualLiqui", r -> {
             User u = r.login();
@@ -1093,7 +1094,7 @@ class Handlers {
                 if (!x.uid.equals(u.uid) || !month(x.time).equals(month)) continue;
                 if (!type.isEmpty() && !type.equals(String.valueOf(x.type))) continue;
                 rows.add(m("remark", x.remark, "add_time", time(x.time), "type", String.valueOf(x.type),
-                        "integral", (x.integral > 0 ? "+" : "") + x.integral));
+                        "integral", String.valueOf(x.integral)));
             }
             return list(pageOf(rows, r.i("page", 1), r.i("page_size", 20)));
         });
