@@ -33,7 +33,7 @@ public class Query {
         return new Query(repo, path, limitToLast, key);
     }
 
-    /** The children now in the window come at once (on the main thread), later changes as they happen. */
+    /** The children now in the window come once the service answers (on the main thread), later changes as they happen. */
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         repo.listen(path, limitToLast, endAt, listener);
         return listener;

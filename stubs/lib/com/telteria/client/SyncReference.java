@@ -19,7 +19,7 @@ public class SyncReference extends Query {
         return new SyncReference(repo, child);
     }
 
-    /** Stores value (a Map makes a node, null removes) and tells the listeners above. */
+    /** Stores value at the service (a Map makes a node, null removes); the listeners above hear of it. */
     public void setValue(Object value) {
         repo.setValue(path, value);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Telteria sync SDK (com.telteria.client): hands out references into the tree.
+// Stand-in for the Telteria sync SDK (com.telteria.client): hands out references into the sync service's tree.
 package com.telteria.client;
 
 import com.telteria.client.core.Repo;

@@ -23,7 +23,6 @@ import com.fenvolin.operate.net.base.BaseNetCallBack;
 import com.fenvolin.operate.net.base.NetBase;
 import com.fenvolin.operate.utils.UserUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.telteria.client.TelteriaSync;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,11 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Live rooms (jobs 41-43): open a room from the home page, watch it, chat in it. */
@@ -48,18 +49,11 @@ public class LiveJobsTest extends HostTest {
         AppHost.server();
     }
 
-    /** The app's answers still on their way (okhttp's threads post them to the main looper) land in this test, not in the next one's start. */
     /** Job 41: the home page's live image opens the first room that is on air, with the muted users. */
     @Test
     public void homeLiveImageOpensTheFirstOnlineRoom() throws Exception {
         AppHost.login();
-        MainActivity main = AppHost.start(MainActivity.class);
-        tapLiveImage(main);
-        AppHost.waitFor("the room to open",
-                () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null
-                        && LiveActivity.class.getName().equals(
-                        shadowOf(AppHost.app()).peekNextStartedActivity().getComponent().getClassName()));
-        LiveActivity live = AppHost.follow();
+        LiveActivity live = openFromHome();
 
         LiveInfoBean bean = (LiveInfoBean) live.getIntent().getSerializableExtra("bean");
         ResLiveListBean rooms = liveList();
@@ -103,31 +97,36 @@ public class LiveJobsTest extends HostTest {
         assertTrue(AppHost.shows(live, room.getLive_timespan().get(0).getTimespan()));
     }
 
-    /** Job 42: the text-live tab shows what the analyst writes to the room's text-live path, newest first. */
+    /**
+     * Job 42: in the room opened from the home page, the 文字直播 tab shows the analyst's entries that the sync
+     * service holds for the room, the newest page first; a pull up brings the older ones.
+     */
     @Test
     public void textLiveShowsTheRoomsEntriesNewestFirst() throws Exception {
         AppHost.login();
-        LiveInfoBean room = onlineRoom();
-        LiveActivity live = openRoom(room);
+        LiveActivity live = openFromHome();
+        JSONObject tree = syncTree(((LiveInfoBean) live.getIntent().getSerializableExtra("bean")).getText_live());
+        List<String> entries = new ArrayList<>();
+        TreeSet<String> keys = new TreeSet<>();
+        tree.keys().forEachRemaining(keys::add);
+        for (String key : keys.descendingSet()) {
+            entries.add(tree.getJSONObject(key).getString("content"));
+        }
+        assertTrue(entries.size() > 15);
+
         live.findViewById(R.id.rb_text_live).performClick();
-        String first = "开盘提示" + System.nanoTime();
-        String second = "止盈提示" + System.nanoTime();
-        analystWrites(room.getText_live(), first);
-        analystWrites(room.getText_live(), second);
-        AppHost.waitFor("the entries", () -> AppHost.shows(live, second));
-        ListView list = null;
+        TextLiveFragment text = null;
         for (androidx.fragment.app.Fragment f : live.getSupportFragmentManager().getFragments()) {
             if (f instanceof TextLiveFragment) {
-                list = ((PullToRefreshListView) f.getView().findViewById(R.id.lv_message_list)).getRefreshableView();
+                text = (TextLiveFragment) f;
             }
         }
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof MessageBean) {
-                shown.add(((MessageBean) list.getAdapter().getItem(i)).getContent());
-            }
-        }
-        assertEquals(Arrays.asList(second, first), shown.subList(0, 2));
+        ListView list = ((PullToRefreshListView) text.getView().findViewById(R.id.lv_message_list)).getRefreshableView();
+        AppHost.waitFor("the newest page", () -> shown(list).size() == 15);
+        assertEquals(entries.subList(0, 15), shown(list));
+        text.onPullUpToRefresh(null);
+        AppHost.waitFor("the older entries", () -> shown(list).size() == entries.size());
+        assertEquals(entries, shown(list));
     }
 
     /** Job 43: a message sent in the chat reaches another listener of the room, its sensitive words masked. */
@@ -144,6 +143,8 @@ public class LiveJobsTest extends HostTest {
         assertEquals("", input.getText().toString());
         AppHost.waitFor("the message", () -> AppHost.shows(other, tag + "别信**"));
         assertTrue(AppHost.shows(other, UserUtil.getNickName(AppHost.app())));
+        // It came through the sync service, whose tree holds it under the room's chat path.
+        assertTrue(syncTree(room.getLecturer()).toString().contains(tag + "别信**"));
     }
 
     /** Job 43, rules: a muted user cannot speak; blank text is not sent. */
@@ -175,6 +176,17 @@ public class LiveJobsTest extends HostTest {
         View sell = live.findViewById(R.id.dialog_sell_order);
         AppHost.waitFor("the sell list", () -> sell.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sell.findViewById(R.id.rl_no_order).getVisibility());
+    }
+
+    /** The main screen, then a tap on the home page's live image, which opens a room. */
+    private static LiveActivity openFromHome() {
+        MainActivity main = AppHost.start(MainActivity.class);
+        tapLiveImage(main);
+        AppHost.waitFor("the room to open",
+                () -> shadowOf(AppHost.app()).peekNextStartedActivity() != null
+                        && LiveActivity.class.getName().equals(
+                        shadowOf(AppHost.app()).peekNextStartedActivity().getComponent().getClassName()));
+        return AppHost.follow();
     }
 
     private static void tapLiveImage(MainActivity main) {
@@ -215,11 +227,22 @@ public class LiveJobsTest extends HostTest {
         return AppHost.start(LiveActivity.class, intent);
     }
 
-    /** The analyst's console writes a text-live entry to the room's path in the sync service. */
-    private static void analystWrites(String path, String content) {
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("content", content);
-        entry.put("time", System.currentTimeMillis());
-        TelteriaSync.getInstance().getReference(path).push().setValue(entry);
+    /** The texts of the entries in the list, top first. */
+    private static List<String> shown(ListView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof MessageBean) {
+                shown.add(((MessageBean) list.getAdapter().getItem(i)).getContent());
+            }
+        }
+        return shown;
+    }
+
+    /** The children of a path in the sync service's tree, read as another client would. */
+    private static JSONObject syncTree(String path) throws Exception {
+        URL url = new URL(AppHost.app().getString(R.string.sync_url) + "/" + URLEncoder.encode(path, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("children");
+        }
     }
 }

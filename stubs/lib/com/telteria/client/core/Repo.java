@@ -1,4 +1,7 @@
-// Stand-in for the Telteria sync SDK (com.telteria.client.core): the tree, kept in memory for the whole process; changes reach the child listeners of the paths above them, on the main thread.
+// Stand-in for the Telteria sync SDK (com.telteria.client.core): the client of the sync service, whose tree the server
+// replacement keeps (stubs/server, Sync) at the address given to TelteriaOptions. Writes go to the service over HTTP;
+// one long poll learns when the tree changes, then each listener's window is read again and the children that came,
+// changed or went reach the listener on the main thread. Every answer brings the service's clock.
 package com.telteria.client.core;
 
 import android.os.Handler;
@@ -6,47 +9,72 @@ import android.os.Looper;
 
 import com.telteria.client.ChildEventListener;
 import com.telteria.client.DataSnapshot;
+import com.telteria.wilddogcore.TelteriaApp;
 
-import java.util.ArrayList;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.NavigableMap;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class Repo {
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static Repo instance;
 
-    private final TreeMap<String, Object> root = new TreeMap<>();
-    private final List<Listen> listens = new ArrayList<>();
+    private final HttpUrl url;
+    private final OkHttpClient client = new OkHttpClient.Builder().readTimeout(60, TimeUnit.SECONDS).build();
+    private final List<Listen> listens = new CopyOnWriteArrayList<>();
+    private final ExecutorService io = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Random random = new Random();
+    private volatile long serverOffset;
+    private boolean watching;
     private long lastPushTime;
     private int pushSequence;
 
-    /** One listener on one window of a path's children, with the keys it has been told of. */
+    /** One listener on one window of a path's children, with the children it has been told of. */
     private static class Listen {
         List<String> path;
         int limitToLast;
         String endAt;
         ChildEventListener listener;
-        List<String> shown = new ArrayList<>();
+        Map<String, Object> shown = new TreeMap<>();
+    }
+
+    private Repo(String url) {
+        this.url = HttpUrl.parse(url);
     }
 
     public static synchronized Repo getInstance() {
         if (instance == null) {
-            instance = new Repo();
+            instance = new Repo(TelteriaApp.getInstance().getSyncUrl());
         }
         return instance;
     }
 
+    /** The service's clock, as its last answer gave it. */
     public long getServerTime() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + serverOffset;
     }
 
     /** Time (base 36, fixed width) then a sequence and a random tail: later pushes sort after earlier ones. */
     public synchronized String nextPushKey() {
-        long now = Math.max(System.currentTimeMillis(), lastPushTime);
+        long now = Math.max(getServerTime(), lastPushTime);
         pushSequence = now == lastPushTime ? pushSequence + 1 : 0;
         lastPushTime = now;
         StringBuilder key = new StringBuilder(pad(Long.toString(now, 36), 9)).append(pad(Integer.toString(pushSequence, 36), 4));
@@ -65,107 +93,155 @@ public class Repo {
     }
 
     public synchronized void listen(List<String> path, int limitToLast, String endAt, ChildEventListener listener) {
-        Listen listen = new Listen();
+        final Listen listen = new Listen();
         listen.path = path;
         listen.limitToLast = limitToLast;
         listen.endAt = endAt;
         listen.listener = listener;
         listens.add(listen);
-        update(listen, "");
+        io.execute(new Runnable() {
+            @Override
+            public void run() {
+                update(listen);
+            }
+        });
+        if (!watching) {
+            watching = true;
+            Thread watch = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    watch();
+                }
+            }, "sync-watch");
+            watch.setDaemon(true);
+            watch.start();
+        }
     }
 
-    public synchronized void setValue(List<String> path, Object value) {
+    /** Stores value at path (a Map makes a node, null removes); the listeners hear of it through the service. */
+    public void setValue(final List<String> path, final Object value) {
         if (path.isEmpty()) {
             return;
         }
-        TreeMap<String, Object> node = root;
-        for (String part : path.subList(0, path.size() - 1)) {
-            Object child = node.get(part);
-            if (!(child instanceof TreeMap)) {
-                child = new TreeMap<String, Object>();
-                node.put(part, child);
+        io.execute(new Runnable() {
+            @Override
+            public void run() {
+                Object json = JSONObject.wrap(value);
+                String body = json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
+                try {
+                    call(new Request.Builder().url(address(path)).put(RequestBody.create(JSON, body)).build());
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
             }
-            node = (TreeMap<String, Object>) child;
-        }
-        String last = path.get(path.size() - 1);
-        if (value == null) {
-            node.remove(last);
-        } else {
-            node.put(last, copy(value));
-        }
-        for (Listen listen : listens) {
-            int common = Math.min(path.size(), listen.path.size());
-            if (path.subList(0, common).equals(listen.path.subList(0, common))) {
-                // below the listened path: one child changed; at or above it: any may have
-                update(listen, path.size() > common ? path.get(common) : null);
+        });
+    }
+
+    /** Waits for each change of the tree, then reads every listener's window again; while the service is away, asks again each second. */
+    private void watch() {
+        long version = -1;
+        while (true) {
+            try {
+                long now = call(new Request.Builder().url(url.newBuilder().addQueryParameter("since", String.valueOf(version)).build()).build())
+                        .getLong("version");
+                if (now != version) {
+                    version = now;
+                    for (final Listen listen : listens) {
+                        io.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                update(listen);
+                            }
+                        });
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException stop) {
+                    return;
+                }
             }
         }
     }
 
-    /** Tells the listener which children entered or left its window, and that changed (null: every child) is changed if it stayed. */
-    private void update(Listen listen, String changed) {
-        NavigableMap<String, Object> children = new TreeMap<>();
-        Object node = get(listen.path);
-        if (node instanceof TreeMap) {
-            children = (TreeMap<String, Object>) node;
+    /** Reads the listener's window and tells it which children entered it, changed in it or left it. */
+    private void update(Listen listen) {
+        HttpUrl.Builder query = address(listen.path).newBuilder();
+        if (listen.limitToLast > 0) {
+            query.addQueryParameter("limitToLast", String.valueOf(listen.limitToLast));
         }
         if (listen.endAt != null) {
-            children = children.headMap(listen.endAt, true);
+            query.addQueryParameter("endAt", listen.endAt);
         }
-        List<String> window = new ArrayList<>(children.keySet());
-        if (listen.limitToLast > 0 && window.size() > listen.limitToLast) {
-            window = window.subList(window.size() - listen.limitToLast, window.size());
+        Map<String, Object> window;
+        try {
+            window = (Map<String, Object>) value(call(new Request.Builder().url(query.build()).build()).getJSONObject("children"));
+        } catch (IOException | JSONException e) {
+            return;
         }
         final ChildEventListener l = listen.listener;
-        for (final String key : listen.shown) {
-            if (!window.contains(key)) {
-                final DataSnapshot gone = new DataSnapshot(key, null);
+        for (final String key : listen.shown.keySet()) {
+            if (!window.containsKey(key)) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onChildRemoved(gone);
+                        l.onChildRemoved(new DataSnapshot(key, null));
                     }
                 });
             }
         }
-        for (int i = 0; i < window.size(); i++) {
-            final String key = window.get(i);
-            final String previous = i == 0 ? null : window.get(i - 1);
-            final DataSnapshot snapshot = new DataSnapshot(key, copy(children.get(key)));
-            final boolean added = !listen.shown.contains(key);
-            if (added || changed == null || key.equals(changed)) {
+        String previous = null;
+        for (Map.Entry<String, Object> child : window.entrySet()) {
+            final boolean added = !listen.shown.containsKey(child.getKey());
+            if (added || !listen.shown.get(child.getKey()).equals(child.getValue())) {
+                final DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
+                final String before = previous;
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (added) {
-                            l.onChildAdded(snapshot, previous);
+                            l.onChildAdded(snapshot, before);
                         } else {
-                            l.onChildChanged(snapshot, previous);
+                            l.onChildChanged(snapshot, before);
                         }
                     }
                 });
             }
+            previous = child.getKey();
         }
-        listen.shown = new ArrayList<>(window);
+        listen.shown = window;
     }
 
-    private Object get(List<String> path) {
-        Object node = root;
+    private HttpUrl address(List<String> path) {
+        HttpUrl.Builder address = url.newBuilder();
         for (String part : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(part) : null;
+            address.addPathSegment(part);
         }
-        return node;
+        return address.build();
     }
 
-    /** Maps are copied deep (into key-ordered nodes), so callers and the tree never share them. */
-    private static Object copy(Object value) {
-        if (!(value instanceof Map)) {
-            return value;
+    private JSONObject call(Request request) throws IOException, JSONException {
+        try (Response response = client.newCall(request).execute()) {
+            JSONObject answer = new JSONObject(response.body().string());
+            serverOffset = answer.getLong("time") - System.currentTimeMillis();
+            return answer;
         }
-        TreeMap<String, Object> copy = new TreeMap<>();
-        for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
-            copy.put(String.valueOf(e.getKey()), copy(e.getValue()));
+    }
+
+    /** A node as a key-ordered Map, whole numbers as Long, null for JSON's null. */
+    private static Object value(Object json) throws JSONException {
+        if (json instanceof JSONObject) {
+            Map<String, Object> node = new TreeMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                node.put(key, value(((JSONObject) json).get(key)));
+            }
+            return node;
         }
-        return copy;
+        if (json instanceof Integer || json instanceof Long) {
+            return ((Number) json).longValue();
+        }
+        return json == JSONObject.NULL ? null : json;
     }
 }

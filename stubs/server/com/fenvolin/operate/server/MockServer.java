@@ -1,6 +1,7 @@
 // Stands in for the app's trading server, which can't be had: the HTTP server on 127.0.0.1:8086 (/api, /page, /img,
-// /live) and the price push on 127.0.0.1:8087 that the app's SocketService reads (one JSON line per second, keyed by
-// pro_code). Start it with MockServer.start() from a test, or by itself through main.
+// /live, and /sync, the live rooms' sync service: see Sync) and the price push on 127.0.0.1:8087 that the app's
+// SocketService reads (one JSON line per second, keyed by pro_code). Start it with MockServer.start() from a test, or
+// by itself through main.
 package com.fenvolin.operate.server;
 
 import com.google.gson.Gson;
@@ -22,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +48,7 @@ public class MockServer {
     private final State state = new State();
     private final Handlers handlers = new Handlers(state, BASE);
     private final Pages pages = new Pages(state);
+    private final Sync sync = new Sync(state.seed, State.now());
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Writer> clients = new CopyOnWriteArrayList<>();
     private final ThreadFactory daemons = r -> {
@@ -116,7 +119,7 @@ public class MockServer {
         InetAddress local = InetAddress.getByName(HOST);
         http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(Executors.newFixedThreadPool(4, daemons));
+        http.setExecutor(Executors.newFixedThreadPool(8, daemons));
         http.start();
         push = new ServerSocket();
         push.setReuseAddress(true);
@@ -238,6 +241,18 @@ public class MockServer {
                 }
                 respond(ex, 200, "application/json; charset=utf-8",
                         gson.toJson(Handlers.ok(Handlers.m("content", content))).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/sync") || path.startsWith("/sync/")) {
+                List<String> parts = new ArrayList<>();
+                for (String part : ex.getRequestURI().getPath().substring(5).split("/")) if (!part.isEmpty()) parts.add(part);
+                Object answer;
+                if (q.containsKey("since")) {
+                    answer = sync.await(Long.parseLong(q.get("since")), 25000);
+                } else if ("PUT".equals(ex.getRequestMethod())) {
+                    answer = sync.set(parts, JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                } else {
+                    answer = sync.window(parts, q.containsKey("limitToLast") ? Integer.parseInt(q.get("limitToLast")) : 0, q.get("endAt"));
+                }
+                respond(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/page/")) {
                 String html;
                 synchronized (state) {
@@ -253,7 +268,7 @@ public class MockServer {
             } else {
                 notFound(ex);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             respond(ex, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {

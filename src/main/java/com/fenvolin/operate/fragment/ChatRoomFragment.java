@@ -89,7 +89,7 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
         // With no room name set through setRoomInfo, nothing connects and mAdapter and ref stay
         // null, so sending or pulling down later will throw.
         if (!mRoomName.isEmpty()) {
-            TelteriaOptions options = new TelteriaOptions.Builder().setSyncUrl("https://YOUR_TELTERIA_APP_ID.wilddogio.com").build();
+            TelteriaOptions options = new TelteriaOptions.Builder().setSyncUrl(mContext.getString(R.string.sync_url)).build();
             TelteriaApp.initializeApp(mContext, options);
             ref = TelteriaSync.getInstance().getReference(mRoomName);
             mAdapter = new ChatRoomAdapter(mContext, messageList);

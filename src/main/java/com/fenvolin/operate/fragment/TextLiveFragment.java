@@ -63,9 +63,9 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
 
     private void getLastTalk() {
         if (!mRoomName.isEmpty()) {
-            // The sync URL holds a placeholder app id, and the app is initialized each time this
-            // runs.
-            TelteriaOptions options = new TelteriaOptions.Builder().setSyncUrl("https://YOUR_APP_ID.wilddogio.com").build();
+            // The sync service's address is a setting (settings.xml); the app is initialized each
+            // time this runs.
+            TelteriaOptions options = new TelteriaOptions.Builder().setSyncUrl(mContext.getString(R.string.sync_url)).build();
             TelteriaApp.initializeApp(mContext, options);
             ref = TelteriaSync.getInstance().getReference(mRoomName);
             lv_message_list.setMode(PullToRefreshBase.Mode.BOTH);
