@@ -170,7 +170,7 @@ public class LiveJobsTest extends HostTest {
     /** Job 22 from a room: 平仓 for a user who holds nothing in the venue shows the empty list. */
     @Test
     public void sellInARoomWithNoPositionShowsTheEmptyList() throws Exception {
-        AppHost.login("13900000002", "123456");
+        AppHost.login("13900000003", "123456"); // no test trades with this account
         LiveActivity live = openRoom(onlineRoom());
         live.findViewById(R.id.bt_sell_order).performClick();
         View sell = live.findViewById(R.id.dialog_sell_order);
