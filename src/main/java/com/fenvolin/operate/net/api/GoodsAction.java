@@ -73,9 +73,7 @@ public class GoodsAction extends NetBase {
 
             @Override
             public void onFailure(String responseInfo, ErrorType errType, int errCode) {
-                // This failure path reports the goods-list URL, not the market-list URL, so
-                // callers keyed on URL see the two as one source.
-                callBack.onFailure(NetConstantValue.getGoodsListUrl(), errType, errCode);
+                callBack.onFailure(NetConstantValue.getMarketListUrl(), errType, errCode);
             }
         });
     }

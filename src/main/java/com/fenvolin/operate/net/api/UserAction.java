@@ -481,7 +481,7 @@ public class UserAction extends NetBase {
 					@Override
 					public void onFailure(String json, ErrorType type, int rt) {
 						callBack.onFailure(
-								NetConstantValue.getResetTradePwdUrl(), type,
+								NetConstantValue.getResetTradePwdCodeUrl(), type,
 								rt);
 					}
 				});
@@ -621,7 +621,7 @@ public class UserAction extends NetBase {
 					@Override
 					public void onFailure(String json, ErrorType type, int rt) {
 						callBack.onFailure(
-								NetConstantValue.getUserRechargeUrl(), type, rt);
+								NetConstantValue.getJdRechargeUrl(), type, rt);
 
 					}
 
@@ -944,7 +944,7 @@ public class UserAction extends NetBase {
 
 					@Override
 					public void onFailure(String json, ErrorType type, int rt) {
-						callBack.onFailure(NetConstantValue.getTradeHelpUrl(),
+						callBack.onFailure(NetConstantValue.getShareInfo(),
 								type, rt);
 					}
 
