@@ -166,7 +166,7 @@ public class CommonCache {
                     long recDelay = Math.max(1l, retryDelay - deltaTime);
                     recDelay = random.nextInt((int) recDelay);
                     Log.d("CommonCache", "recDelay:" + recDelay);
-                    host = requestHost(appid, faildList, retryDelay);
+                    host = requestHost(appid, faildList, recDelay);
                     retryDelay = Math.min(30 * 1000l, (long) (retryDelay * 1.3));
                 }
 
@@ -200,7 +200,7 @@ public class CommonCache {
                 Request.Builder builder = new Request.Builder();
                 builder.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
 
-                StringBuilder stringBuilder = new StringBuilder("http://ns.hostservice.example/v1/lookup");
+                StringBuilder stringBuilder = new StringBuilder("https://ns.hostservice.example/v1/lookup");
                 stringBuilder.append("?appId=" + appid);
 
                 StringBuilder fst = new StringBuilder();

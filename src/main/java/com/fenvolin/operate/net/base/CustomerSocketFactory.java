@@ -74,7 +74,7 @@ public class CustomerSocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * 获取不校验主机名的SSLSocketFactory
+     * 获取校验主机名的SSLSocketFactory
      *
      * @param context
      * @return
@@ -97,27 +97,27 @@ public class CustomerSocketFactory extends SSLSocketFactory {
             trustKeyStore.load(trustStream, KEY_STORE_PASSWORD.toCharArray());
             sf = new CustomerSocketFactory(keyStore, KEY_STORE_PASSWORD, trustKeyStore);
 
-            //主机名校验器：接受所有主机名
+            //主机名校验器：主机名须与证书相符
             X509HostnameVerifier hostnameVerifier = new X509HostnameVerifier() {
                 @Override
                 public void verify(String host, SSLSocket ssl) throws IOException {
-
+                    STRICT_HOSTNAME_VERIFIER.verify(host, ssl);
                 }
 
-                //不进行主机名校验
+                //校验主机名
                 @Override
                 public boolean verify(String host, SSLSession session) {
-                    return true;
+                    return STRICT_HOSTNAME_VERIFIER.verify(host, session);
                 }
 
                 @Override
                 public void verify(String host, X509Certificate cert) throws SSLException {
-
+                    STRICT_HOSTNAME_VERIFIER.verify(host, cert);
                 }
 
                 @Override
                 public void verify(String host, String[] cns, String[] subjectAlts) throws SSLException {
-
+                    STRICT_HOSTNAME_VERIFIER.verify(host, cns, subjectAlts);
                 }
             };
             sf.setHostnameVerifier(hostnameVerifier);
