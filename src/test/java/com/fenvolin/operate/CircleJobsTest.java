@@ -100,6 +100,21 @@ public class CircleJobsTest extends HostTest {
         assertEquals(count, list.getAdapter().getItemCount());
     }
 
+    /** Job 36, rule: a later page that fails says so in the footer, and a tap there asks for it again. */
+    @Test
+    public void aFailedPageIsAskedForAgainFromTheFooter() {
+        RecyclerView list = openCircle();
+        AppHost.server().fail("circleList", true);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppHost.waitFor("the failure", () -> AppHost.texts(list).contains("加载失败，请点我重试"));
+        } finally {
+            AppHost.server().fail("circleList", false);
+        }
+        row(list, list.getAdapter().getItemCount() - 1).performClick();
+        AppHost.waitFor("the end of the list", () -> AppHost.texts(list).contains("没有更多了"));
+    }
+
     @Test
     public void readAPostWithItsComments() {
         RecyclerView list = openCircle();

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -60,6 +62,7 @@ public class MockServer {
     private ServerSocket push;
     private ScheduledExecutorService ticker;
     private volatile boolean marketHeld;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized MockServer start() {
@@ -90,6 +93,12 @@ public class MockServer {
         synchronized (state) {
             marketHeld = hold;
         }
+    }
+
+    /** Answers this API (the path after /api/) with a server error until released, as a server that fails would. */
+    public void fail(String api, boolean fail) {
+        if (fail) failing.add(api);
+        else failing.remove(api);
     }
 
     /** Publishes the app's newest version and its download address, as an operator would upload a build. */
@@ -218,7 +227,9 @@ public class MockServer {
             }
             Map<String, String> q = params(query);
             long now = State.now();
-            if (path.startsWith("/api/")) {
+            if (path.startsWith("/api/") && failing.contains(path.substring(5))) {
+                respond(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/api/")) {
                 byte[] raw = ex.getRequestBody().readAllBytes();
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 // A picture comes as the part "imgPath" of a multipart form whose part "data" is the JSON.

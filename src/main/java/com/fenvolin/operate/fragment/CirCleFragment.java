@@ -227,6 +227,11 @@ public class CirCleFragment extends BaseFragment implements SwipeRefreshLayout.O
 
                     @Override
                     public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+                        // A later page that did not come is asked for again from the footer.
+                        if (page != 1) {
+                            CirCleFragment.this.page--;
+                            circleListAdapter.loadMoreFail();
+                        }
                         refreshComplete();
                     }
                 });
