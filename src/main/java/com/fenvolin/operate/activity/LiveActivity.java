@@ -26,6 +26,7 @@ import com.fenvolin.operate.adapter.LiveCreateOrderListAdapter;
 import com.fenvolin.operate.adapter.LiveHeadProAdapter;
 import com.fenvolin.operate.adapter.MyViewPagerAdapter;
 import com.fenvolin.operate.base.BaseActivity;
+import com.fenvolin.operate.constant.Globparams;
 import com.fenvolin.operate.constant.NetConstantValue;
 import com.fenvolin.operate.fragment.AnalystFragment;
 import com.fenvolin.operate.fragment.ChatRoomFragment;
@@ -145,7 +146,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("disable_user_action");
 		filter.addAction("tcp_price_change_action");
-		registerReceiver(myReceiver,filter);
+		registerReceiver(myReceiver,filter, Globparams.APP_BROADCAST_PERMISSION, null);
 		startLive();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "ATAAW");

@@ -19,6 +19,8 @@ public class Globparams {
     public static final String GO_TO_TRADE_ACTION="go_to_trade_action";
     public static final String GUIDE_NOVICE_TICKET_ACTION = "guide_novice_ticket_action";//手动领取新手券
     public static final String DISABLE_USER_ACTION="disable_user_action";
+    //接收者只收本应用发出的广播（清单中的 signature 权限）
+    public static final String APP_BROADCAST_PERMISSION = "com.fenvolin.operate.permission.APP_BROADCAST";
     public static final String GO_TO_LIVE_ACTION_MALL="go_to_live_action_mall";
     public static final String TO_MY_ORDER_ACTION="to_my_order_action";
     public static final String TO_ORDER_HANG_ACTION="to_order_hang_action";

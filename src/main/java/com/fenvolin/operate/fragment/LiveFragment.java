@@ -19,6 +19,7 @@ import com.fenvolin.operate.activity.LiveActivity;
 import com.fenvolin.operate.activity.WebViewActivity;
 import com.fenvolin.operate.adapter.LiveAdapter;
 import com.fenvolin.operate.base.BaseFragment;
+import com.fenvolin.operate.constant.Globparams;
 import com.fenvolin.operate.model.ADInfo;
 import com.fenvolin.operate.model.JpushMessageBean;
 import com.fenvolin.operate.model.LiveInfoBean;
@@ -73,7 +74,7 @@ public class LiveFragment extends BaseFragment implements AdapterView.OnItemClic
         mAdapter = new LiveAdapter(mContext);
         gv_live_list.setAdapter(mAdapter);
         myReceiver = new MyReceiver();
-        mContext.registerReceiver(myReceiver, new IntentFilter("disable_user_action"));
+        mContext.registerReceiver(myReceiver, new IntentFilter("disable_user_action"), Globparams.APP_BROADCAST_PERMISSION, null);
     }
 
     @Override
