@@ -38,4 +38,9 @@ public class Query {
         repo.listen(path, limitToLast, endAt, listener);
         return listener;
     }
+
+    /** The listener hears nothing more of this path, in any window it listened to. */
+    public void removeEventListener(ChildEventListener listener) {
+        repo.unlisten(path, listener);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.fenvolin.operate.activity.LiveActivity;
 import com.fenvolin.operate.activity.MainActivity;
+import com.fenvolin.operate.fragment.ChatRoomFragment;
 import com.fenvolin.operate.fragment.TextLiveFragment;
 import com.fenvolin.operate.model.LiveInfoBean;
 import com.fenvolin.operate.model.MessageBean;
@@ -23,12 +24,18 @@ import com.fenvolin.operate.net.base.BaseNetCallBack;
 import com.fenvolin.operate.net.base.NetBase;
 import com.fenvolin.operate.utils.UserUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telteria.client.SyncReference;
+import com.telteria.client.TelteriaSync;
+import com.telteria.wilddogcore.TelteriaApp;
+import com.telteria.wilddogcore.TelteriaOptions;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -36,7 +43,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -129,6 +138,27 @@ public class LiveJobsTest extends HostTest {
         assertEquals(entries, shown(list));
     }
 
+    /** Job 42, rule: a room that was left hears no more of its text live; a room still open does. */
+    @Test
+    public void aLeftRoomHearsNoMoreOfItsTextLive() throws Exception {
+        AppHost.login();
+        LiveInfoBean room = onlineRoom();
+        ActivityController<LiveActivity> left = Robolectric.buildActivity(LiveActivity.class, roomIntent(room)).setup();
+        ListView leftList = messages(left.get(), TextLiveFragment.class);
+        ListView openList = messages(openRoom(room), TextLiveFragment.class);
+        AppHost.waitFor("the newest page", () -> shown(leftList).size() == 15);
+        left.pause().stop().destroy();
+
+        String tag = "收盘点评" + System.nanoTime();
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("content", tag);
+        entry.put("time", System.currentTimeMillis());
+        TelteriaSync.getInstance().getReference(room.getText_live()).push().setValue(entry);
+        AppHost.waitFor("the entry in the open room", () -> shown(openList).contains(tag));
+        AppHost.pump(500);
+        assertFalse(shown(leftList).contains(tag));
+    }
+
     /** Job 43: a message sent in the chat reaches another listener of the room, its sensitive words masked. */
     @Test
     public void chatMessageReachesAnotherListenerMasked() throws Exception {
@@ -145,6 +175,38 @@ public class LiveJobsTest extends HostTest {
         assertTrue(AppHost.shows(other, UserUtil.getNickName(AppHost.app())));
         // It came through the sync service, whose tree holds it under the room's chat path.
         assertTrue(syncTree(room.getLecturer()).toString().contains(tag + "别信**"));
+    }
+
+    /** Job 43, rule: paging back passes over an older message that lacks a field, and the page still comes. */
+    @Test
+    public void pagingBackPassesOverAMessageWithoutAField() throws Exception {
+        AppHost.login();
+        LiveInfoBean room = onlineRoom();
+        TelteriaApp.initializeApp(AppHost.app(), new TelteriaOptions.Builder().setSyncUrl(AppHost.app().getString(R.string.sync_url)).build());
+        SyncReference chat = TelteriaSync.getInstance().getReference(room.getLecturer());
+        String tag = "早盘" + System.nanoTime();
+        Map<String, Object> broken = new HashMap<>();
+        broken.put("content", tag + "无名");
+        for (int i = 0; i <= 16; i++) {
+            Map<String, Object> message = new HashMap<>();
+            message.put("name", "老股民");
+            message.put("content", tag + i);
+            message.put("uid", "9");
+            message.put("time", System.currentTimeMillis());
+            chat.push().setValue(i == 1 ? broken : message);
+        }
+        AppHost.waitFor("the messages at the service", () -> syncTree(room.getLecturer()).toString().contains(tag + 16));
+
+        LiveActivity live = openRoom(room);
+        ListView list = messages(live, ChatRoomFragment.class);
+        AppHost.waitFor("the newest page", () -> shown(list).contains(tag + 2));
+        for (androidx.fragment.app.Fragment f : live.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatRoomFragment) {
+                ((ChatRoomFragment) f).onPullDownToRefresh(null);
+            }
+        }
+        AppHost.waitFor("the older page", () -> shown(list).contains(tag + 0));
+        assertFalse(shown(list).contains(tag + "无名"));
     }
 
     /** Job 43, rules: a muted user cannot speak; blank text is not sent. */
@@ -219,12 +281,27 @@ public class LiveJobsTest extends HostTest {
         throw new AssertionError("no room on air");
     }
 
-    /** Opens the room as HomePageFragment does: the room and the server's muted users as extras. */
     private static LiveActivity openRoom(LiveInfoBean room) {
+        return AppHost.start(LiveActivity.class, roomIntent(room));
+    }
+
+    /** Opens the room as HomePageFragment does: the room and the server's muted users as extras. */
+    private static Intent roomIntent(LiveInfoBean room) {
         Intent intent = new Intent(AppHost.app(), LiveActivity.class);
         intent.putExtra("bean", room);
         intent.putStringArrayListExtra("list", liveList().getResponse().getData().getDisable_user());
-        return AppHost.start(LiveActivity.class, intent);
+        return intent;
+    }
+
+    /** The message list of the room's chat or text live tab, that tab opened. */
+    private static ListView messages(LiveActivity live, Class<?> tab) {
+        live.findViewById(tab == TextLiveFragment.class ? R.id.rb_text_live : R.id.rb_chat_room).performClick();
+        for (androidx.fragment.app.Fragment f : live.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_message_list)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
     }
 
     /** The texts of the entries in the list, top first. */
@@ -239,10 +316,11 @@ public class LiveJobsTest extends HostTest {
     }
 
     /** The children of a path in the sync service's tree, read as another client would. */
-    private static JSONObject syncTree(String path) throws Exception {
-        URL url = new URL(AppHost.app().getString(R.string.sync_url) + "/" + URLEncoder.encode(path, "UTF-8"));
-        try (InputStream in = url.openStream()) {
+    private static JSONObject syncTree(String path) {
+        try (InputStream in = new URL(AppHost.app().getString(R.string.sync_url) + "/" + URLEncoder.encode(path, "UTF-8")).openStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("children");
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -54,6 +54,7 @@ public class Repo {
         String endAt;
         ChildEventListener listener;
         Map<String, Object> shown = new TreeMap<>();
+        volatile boolean queued;
     }
 
     private Repo(String url) {
@@ -118,6 +119,14 @@ public class Repo {
         }
     }
 
+    public void unlisten(List<String> path, ChildEventListener listener) {
+        for (Listen listen : listens) {
+            if (listen.path.equals(path) && listen.listener == listener) {
+                listens.remove(listen);
+            }
+        }
+    }
+
     /** Stores value at path (a Map makes a node, null removes); the listeners hear of it through the service. */
     public void setValue(final List<String> path, final Object value) {
         if (path.isEmpty()) {
@@ -147,9 +156,15 @@ public class Repo {
                 if (now != version) {
                     version = now;
                     for (final Listen listen : listens) {
+                        // A window read that waits already will see this change too.
+                        if (listen.queued) {
+                            continue;
+                        }
+                        listen.queued = true;
                         io.execute(new Runnable() {
                             @Override
                             public void run() {
+                                listen.queued = false;
                                 update(listen);
                             }
                         });
@@ -186,7 +201,9 @@ public class Repo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onChildRemoved(new DataSnapshot(key, null));
+                        if (listens.contains(listen)) {
+                            l.onChildRemoved(new DataSnapshot(key, null));
+                        }
                     }
                 });
             }
@@ -200,6 +217,9 @@ public class Repo {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!listens.contains(listen)) {
+                            return;
+                        }
                         if (added) {
                             l.onChildAdded(snapshot, before);
                         } else {

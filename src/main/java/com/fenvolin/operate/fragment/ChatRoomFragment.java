@@ -160,7 +160,7 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
             if (!mDisUserList.contains(messageBean.getUid())) {
                 messageList.add(messageBean);
                 mAdapter.notifyDataSetChanged();
-                lv_message_list.getRefreshableView().setSelection(130);
+                lv_message_list.getRefreshableView().setSelection(messageList.size());
 
                 // Keys sort in push order, so sorting by key keeps the list oldest first.
                 Collections.sort(messageList, new ComparatorMessage());
@@ -206,7 +206,8 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
                     if (messageList.size() > 0) {
                         // Pages back from the oldest loaded key; endAt includes that key, so 16
                         // yields up to 15 older messages plus one duplicate that the key check
-                        // drops.
+                        // drops. The page before is loaded already and its listener goes.
+                        ref.removeEventListener(pullDownChildAddListener);
                         ref.orderByKey().endAt(messageList.get(0).getKey()).limitToLast(16).addChildEventListener(pullDownChildAddListener);
                     }
 
@@ -233,27 +234,32 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
 
 
     /**
-     * Each pull-down adds another listener that stays attached, and each new message it inserts
-     * moves the selection one row further down.
+     * Listens to the latest pull-down's page; each new message it inserts moves the selection one
+     * row further down.
      */
     ChildEventListener pullDownChildAddListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-            for (MessageBean messageBean : messageList) {
-                if (messageBean.getKey().equals(dataSnapshot.getKey())) {
-                    return;
+            try {
+                for (MessageBean messageBean : messageList) {
+                    if (messageBean.getKey().equals(dataSnapshot.getKey())) {
+                        return;
+                    }
                 }
-            }
 
-            MessageBean messageBean = new MessageBean(dataSnapshot.child("name").getValue().toString(), dataSnapshot.child("content").getValue().toString(), dataSnapshot.child("uid").getValue().toString(), dataSnapshot.getKey(), (long) dataSnapshot.child("time").getValue());
+                // As in the live listener, a missing field or a non-long time skips that message.
+                MessageBean messageBean = new MessageBean(dataSnapshot.child("name").getValue().toString(), dataSnapshot.child("content").getValue().toString(), dataSnapshot.child("uid").getValue().toString(), dataSnapshot.getKey(), (long) dataSnapshot.child("time").getValue());
 
-            if (!mDisUserList.contains(messageBean.getUid())) {
-                messageList.add(messageBean);
-                scrollIndex = scrollIndex + 1;
-                Collections.sort(messageList, new ComparatorMessage());
-                mAdapter.notifyDataSetChanged();
-                lv_message_list.onRefreshComplete();
-                ((ListView) lv_message_list.getRefreshableView()).setSelection(scrollIndex);
+                if (!mDisUserList.contains(messageBean.getUid())) {
+                    messageList.add(messageBean);
+                    scrollIndex = scrollIndex + 1;
+                    Collections.sort(messageList, new ComparatorMessage());
+                    mAdapter.notifyDataSetChanged();
+                    lv_message_list.onRefreshComplete();
+                    ((ListView) lv_message_list.getRefreshableView()).setSelection(scrollIndex);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -278,6 +284,15 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ref != null) {
+            ref.removeEventListener(this);
+            ref.removeEventListener(pullDownChildAddListener);
+        }
     }
 
 

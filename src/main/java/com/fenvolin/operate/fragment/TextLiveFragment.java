@@ -136,18 +136,22 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
     private ChildEventListener pullDownChildAddListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
-            // The same duplicate check as onChildAdded, without a try/catch, so a missing content
-            // or time field throws here.
-            for (MessageBean message : messageList) {
-                if (message.getKey().equals(dataSnapshot.getKey())) {
-                    return;
+            // The same duplicate check as onChildAdded; as there, a missing content or time field
+            // skips that message.
+            try {
+                for (MessageBean message : messageList) {
+                    if (message.getKey().equals(dataSnapshot.getKey())) {
+                        return;
+                    }
                 }
+                MessageBean bean = new MessageBean(dataSnapshot.child("content").getValue().toString(), dataSnapshot.getKey(), (long) dataSnapshot.child("time").getValue());
+                messageList.add(bean);
+                Collections.sort(messageList, new ComparatorMessage());
+                mAdapter.notifyDataSetChanged();
+                lv_message_list.onRefreshComplete();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            MessageBean bean = new MessageBean(dataSnapshot.child("content").getValue().toString(), dataSnapshot.getKey(), (long) dataSnapshot.child("time").getValue());
-            messageList.add(bean);
-            Collections.sort(messageList, new ComparatorMessage());
-            mAdapter.notifyDataSetChanged();
-            lv_message_list.onRefreshComplete();
         }
 
         @Override
@@ -179,8 +183,9 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
                 try {
                     if (messageList.size() > 0) {
                         // Asks for the PAGE_SIZE keys up to and including the oldest loaded one;
-                        // that boundary key is already in the list and gets dropped. Each pull
-                        // adds another listener that stays registered.
+                        // that boundary key is already in the list and gets dropped. The page
+                        // before is loaded already and its listener goes.
+                        ref.removeEventListener(pullDownChildAddListener);
                         ref.orderByKey().endAt(messageList.get(messageList.size() - 1).getKey()).limitToLast(PAGE_SIZE).addChildEventListener(pullDownChildAddListener);
                     }
                 } catch (Exception e) {
@@ -200,6 +205,15 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
         }, 2000);
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ref != null) {
+            ref.removeEventListener(this);
+            ref.removeEventListener(pullDownChildAddListener);
+        }
+    }
 
     class ComparatorMessage implements Comparator<MessageBean> {
         @Override
