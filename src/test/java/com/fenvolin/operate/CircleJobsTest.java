@@ -115,6 +115,15 @@ public class CircleJobsTest extends HostTest {
         AppHost.waitFor("the end of the list", () -> AppHost.texts(list).contains("没有更多了"));
     }
 
+    /** Job 4 on the Discover tab: after the app is left and comes back, one receiver waits for the logout that clears it. */
+    @Test
+    public void discoverTabListensOnceForTheLogoutAfterComingBack() {
+        openCircle();
+        main.pause().stop().restart().start().resume();
+        main.pause().stop().restart().start().resume();
+        assertEquals(1, shadowOf(AppHost.app()).getReceiversForIntent(new Intent("logout_clear_mall_action")).size());
+    }
+
     @Test
     public void readAPostWithItsComments() {
         RecyclerView list = openCircle();

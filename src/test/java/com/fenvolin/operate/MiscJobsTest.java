@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -19,7 +20,9 @@ import com.fenvolin.operate.server.MockServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,24 @@ public class MiscJobsTest extends HostTest {
                 new Intent(AppHost.app(), AccountActivity.class).putExtra("isReg", true));
         opensPage(account.findViewById(R.id.register_view), R.id.tv_promp, "用户协议", NetConstantValue.getDangerUrl(),
                 "请您在注册前仔细阅读本协议");
+    }
+
+    /** Job 51: Discover 学习专区 shows the learn page, again once the app comes back, and 刷新 loads it. */
+    @Test
+    public void learnPageShowsAgainWhenTheAppComesBack() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AppHost.startServices();
+        main.get().findViewById(R.id.rb_live).performClick();
+        AppHost.pump(100);
+        ((TabLayout) main.get().findViewById(R.id.tab_top)).getTabAt(1).select();
+        WebView page = main.get().findViewById(R.id.view_page).findViewById(R.id.fragment_wv_web);
+        String url = NetConstantValue.getLearnWebViewUrl();
+        AppHost.waitFor("the learn page", () -> url.equals(shadowOf(page).getLastLoadedUrl()));
+
+        main.pause().stop().restart().start().resume();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        ((View) page.getParent()).findViewById(R.id.btn_refresh).performClick();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
     }
 
     private static void opensPage(View from, int link, String title, String url, String content) throws Exception {

@@ -146,17 +146,20 @@ public class DiscoverFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Registered in onStart but unregistered in onDestroyView, so each stop/start cycle
-        // registers again without unregistering.
-        IntentFilter filter = new IntentFilter("logout_clear_mall_action");
-        myReceiver = new MyReceiver();
-        getActivity().registerReceiver(myReceiver, filter);
+        // Registered once until onDestroyView: a logout while another screen covers this one
+        // (SettingActivity) must still clear the data.
+        if (myReceiver == null) {
+            IntentFilter filter = new IntentFilter("logout_clear_mall_action");
+            myReceiver = new MyReceiver();
+            getActivity().registerReceiver(myReceiver, filter);
+        }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         getActivity().unregisterReceiver(myReceiver);
+        myReceiver = null;
     }
 
     class MyReceiver extends BroadcastReceiver {

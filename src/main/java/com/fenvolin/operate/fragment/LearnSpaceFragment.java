@@ -133,6 +133,15 @@ public class LearnSpaceFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // onPause let the web view go: the page shown then comes again
+        if (getUserVisibleHint()) {
+            initWebView();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         try {
@@ -174,6 +183,7 @@ public class LearnSpaceFragment extends BaseFragment implements View.OnClickList
             ll_inviation_refresh.setVisibility(View.VISIBLE);
             ToastUtil.showToast(mContext, "请检查网络");
         } else {
+            pb_loading.setVisibility(View.VISIBLE);
             wv_web.loadUrl(mUrl);
             LogUtil.d("ret", "WebViewActivity--" + mUrl);
         }
