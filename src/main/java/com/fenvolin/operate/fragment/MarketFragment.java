@@ -237,8 +237,8 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
                 }
 
                 // Only the first load picks a default; later reloads keep the app the user had
-                // selected. An empty server list with no added entries throws here.
-                if ("".equals(mAppid)) {
+                // selected. An empty list leaves none selected.
+                if ("".equals(mAppid) && !mAppList.isEmpty()) {
                     mAppid = mAppList.get(0).getApp_id();
                     mAdapter.setAppId(mAppid);
                 }
@@ -377,6 +377,10 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
         new TradeAction(mContext).getMarketFromFx(id, timestamp, new JSONObject(), false, new BaseNetCallBack<FxGroupListBean>() {
             @Override
             public void onSuccess(FxGroupListBean result) {
+                // A late reply for an app the user has left is dropped.
+                if (!id.equals(mAppid)) {
+                    return;
+                }
                 marketList.clear();
                 List<FxGroupBean> list = result.getList();
                 for (FxGroupBean group : list) {
@@ -407,6 +411,9 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
 
             @Override
             public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
+                if (!id.equals(mAppid)) {
+                    return;
+                }
                 marketList.clear();
                 marketListAdapter.notifyDataSetChanged();
                 completeRefresh();
@@ -538,9 +545,8 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
             myApplication.setPriceMap();
             Map<String,LatestProPriceBean> map=myApplication.getPriceMap();
             for(ProGroupBean group:marketList){
-                if(!group.isFromFx()){
-                    // Any code missing from the price map throws here and the catch skips all
-                    // later rows and the notify call.
+                // A code missing from the price map keeps its row's prices.
+                if(!group.isFromFx() && map.get(group.getPro_code()) != null){
                     group.setLatest_price(map.get(group.getPro_code()).getLatest_price());
                     group.setPrice_beginning(map.get(group.getPro_code()).getPrice_beginning());
                     group.setPrice_end_lastday(map.get(group.getPro_code()).getPrice_end_lastday());

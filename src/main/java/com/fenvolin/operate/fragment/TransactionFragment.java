@@ -161,6 +161,7 @@ public class TransactionFragment extends BaseFragment implements View.OnClickLis
             bean.setApp_id("6");
             bean.setName("上海红酒");
             mAppMap.put("6", bean);
+            mAppid = "6";
         }
 
         getAppList();
