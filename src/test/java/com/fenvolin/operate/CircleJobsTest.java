@@ -104,12 +104,12 @@ public class CircleJobsTest extends HostTest {
     @Test
     public void aFailedPageIsAskedForAgainFromTheFooter() {
         RecyclerView list = openCircle();
-        AppHost.server().fail("circleList", true);
+        AppHost.server().failApi("circleList", true);
         try {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppHost.waitFor("the failure", () -> AppHost.texts(list).contains("加载失败，请点我重试"));
         } finally {
-            AppHost.server().fail("circleList", false);
+            AppHost.server().failApi("circleList", false);
         }
         row(list, list.getAdapter().getItemCount() - 1).performClick();
         AppHost.waitFor("the end of the list", () -> AppHost.texts(list).contains("没有更多了"));

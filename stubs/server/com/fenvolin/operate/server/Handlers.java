@@ -1204,6 +1204,7 @@ class Handlers {
     List<Object> kline(Product p, int type, boolean fx) {
         List<Object> rows = new ArrayList<>();
         if (type == 99) {
+            if (st.noMinuteBars) return rows;
             SimpleDateFormat hm = new SimpleDateFormat("HH:mm", Locale.CHINA);
             for (Bar b : st.todayMinutes(p, 60)) {
                 rows.add(bar(b, p, fx ? String.valueOf(b.t / 1000) : hm.format(new Date(b.t))));

@@ -95,10 +95,17 @@ public class MockServer {
         }
     }
 
-    /** Answers this API (the path after /api/) with a server error until released, as a server that fails would. */
-    public void fail(String api, boolean fail) {
-        if (fail) failing.add(api);
-        else failing.remove(api);
+    /** Answers the app's requests to /api/<name> with an HTTP 500 until released, as a server failing that call. */
+    public void failApi(String name, boolean fail) {
+        if (fail) failing.add(name);
+        else failing.remove(name);
+    }
+
+    /** Serves the 1-minute lines without bars until released, as before the first bar of a session. */
+    public void noMinuteBars(boolean none) {
+        synchronized (state) {
+            state.noMinuteBars = none;
+        }
     }
 
     /** Publishes the app's newest version and its download address, as an operator would upload a build. */
@@ -228,7 +235,7 @@ public class MockServer {
             Map<String, String> q = params(query);
             long now = State.now();
             if (path.startsWith("/api/") && failing.contains(path.substring(5))) {
-                respond(ex, 500, "text/plain; charset=utf-8", "failing".getBytes(StandardCharsets.UTF_8));
+                respond(ex, 500, "text/plain; charset=utf-8", "server error".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
                 byte[] raw = ex.getRequestBody().readAllBytes();
                 String type = ex.getRequestHeaders().getFirst("Content-Type");

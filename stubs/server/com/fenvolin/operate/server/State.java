@@ -234,6 +234,7 @@ class State {
     final List<Withdrawal> withdrawals = new ArrayList<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();   // pictures sent with posts, by image name
     String tradeSwitch;
+    boolean noMinuteBars;   // a test's switch: the 1-minute lines have no bars yet
     int visits, nextId = 1000;
     long dayStart;
 
