@@ -340,6 +340,37 @@ public class MoneyJobsTest extends HostTest {
         assertEquals(total, accountTotal());
     }
 
+    /** Withdrawal amount on venue 6: the fee is 1%, at least 2, without a cap; a lone decimal point is no amount. */
+    @Test
+    public void withdrawalFeeOnVenue6AndALoneDecimalPoint() throws Exception {
+        AppHost.login();
+        BindWithDrawActivity bind = AppHost.start(BindWithDrawActivity.class);
+        AppHost.waitFor("my card", () -> bind.findViewById(R.id.ll_my_card).getVisibility() == View.VISIBLE);
+        type(bind, R.id.et_amount, "5000");
+        assertEquals("50.0", text(bind, R.id.tv_poundage));
+        type(bind, R.id.et_amount, ".");
+        bind.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 更换银行卡: the empty new-card form is refused like a first card's; 确定 on a type wheel takes the item shown. */
+    @Test
+    public void replacingTheCardChecksTheNewCardForm() throws Exception {
+        AppHost.login();
+        BindWithDrawActivity bind = AppHost.start(BindWithDrawActivity.class);
+        AppHost.waitFor("my card", () -> bind.findViewById(R.id.ll_my_card).getVisibility() == View.VISIBLE);
+        bind.findViewById(R.id.tv_replace_card).performClick();
+        type(bind, R.id.et_amount, "100");
+        assertRefused(bind, "请选择银行");
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        bind.findViewById(R.id.rl_pay_type).performClick();
+        AppHost.waitFor("choices", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.wheelview) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertEquals("借记卡", text(bind, R.id.tv_pay_type));
+    }
+
     /** Real-name form: both fields are required; an ID number the server refuses keeps the user on the form. */
     @Test
     public void realNameRules() throws Exception {

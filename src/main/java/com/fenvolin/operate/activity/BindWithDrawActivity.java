@@ -294,8 +294,8 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
             getMyCard();
         }
 
-        // App id "6" replaces the fee label and the help texts with its own rules. The fee text is
-        // set once here, not recalculated from the amount.
+        // App id "6" replaces the fee label and the help texts with its own rules. The text watcher
+        // recalculates the fee by the same rule from the amount typed.
         if (mAppid.equals("6")) {
             tv_poundage.setText("2.0");
             tv_dialog_01.setText("上海红酒提现手续费规则");
@@ -612,7 +612,7 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
 
     private boolean checkAmount() {
         String amountStr = et_amount.getText().toString();
-        if (amountStr.equals("")) {
+        if (amountStr.equals("") || amountStr.equals(".")) {
             ToastUtil.showToast(mContext, "请输入提现金额");
             return true;
         } else if (Double.parseDouble(amountStr) < 12) {
@@ -634,9 +634,10 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
             dialog.show();
             return true;
         } else {
-            // The new-card fields are checked only when there is no card id at all. The checks run
-            // in form order, and only the first missing field is reported.
-            if (mCardId == null || mCardId.equals("")) {
+            // The new-card fields are checked when there is no card id, or after "replace card" was
+            // tapped, as submit then binds them. The checks run in form order, and only the first
+            // missing field is reported.
+            if (mCardId == null || mCardId.equals("") || isReplaceCard) {
                 // Unselected pickers are recognised by their placeholder text containing "请选择",
                 // not by a stored id.
                 if (tv_bank_name.getText().toString().trim().contains("请选择")) {
@@ -749,8 +750,8 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // An emptied field leaves the previous fee text in place.
-        if (s.length() > 0) {
+        // An emptied field, or a lone decimal point, leaves the previous fee text in place.
+        if (s.length() > 0 && !s.toString().equals(".")) {
             double amount = Double.parseDouble(s.toString());
             // Going over the available balance only raises a toast. The fee is still computed and
             // submission is not blocked here.
@@ -759,7 +760,8 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
             }
 
             // The fee shown depends on the app id. For "5": 300 or less costs 3. Above that it is
-            // 1% to two places, capped at 30, so 1000 → 10 and 5000 → 30.
+            // 1% to two places, capped at 30, so 1000 → 10 and 5000 → 30. For "6": 1%, at least 2,
+            // with no cap, so 5000 → 50. Others: 1%, at least 2 and at most 20.
             double poundage = 0;
             if (mAppid.equals("5")) {
                 if (amount <= 300) {
@@ -774,7 +776,7 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
             } else {
                 if (amount <= 200) {
                     poundage = 2;
-                } else if (amount <= 2000) {
+                } else if (amount <= 2000 || mAppid.equals("6")) {
                     poundage = ArithUtil.div(amount, 100, 2);
                 } else {
                     poundage = 20;
@@ -829,7 +831,7 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_integral_type, null);
         final Dialog dialog = PublicDialog.showDialogView(view, this);
 
-        WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
+        final WheelView wheelView = (WheelView) view.findViewById(R.id.wheelview);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
 
@@ -846,14 +848,14 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
         wheelView.setTextSize(18);
 
         wheelView.setAdapter(new ArrayWheelAdapter<>(mOptionsItems));
-        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
+        final OnItemSelectedListener onSelected = new OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(int index) {
 
                 // Type 1 fills the ID-document type and type 2 fills the payment type. The value
-                // is applied while the wheel scrolls, so "sure" and "cancel" both just close the
-                // dialog.
+                // is applied while the wheel scrolls; "sure" applies the item shown, so the first
+                // item counts without a scroll, and "cancel" just closes the dialog.
                 if (type == 1) {
                     tv_idCard_type.setText("" + mOptionsItems.get(index));
                     tv_idCard_type_id = list.get(index).getId();
@@ -862,7 +864,8 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
                     tv_pay_type_id = list.get(index).getId();
                 }
             }
-        });
+        };
+        wheelView.setOnItemSelectedListener(onSelected);
         dialog.show();
 
         tv_cancel.setOnClickListener(new OnClickListener() {
@@ -877,6 +880,7 @@ public class BindWithDrawActivity extends BaseActivity implements OnClickListene
 
             @Override
             public void onClick(View v) {
+                onSelected.onItemSelected(wheelView.getCurrentItem());
                 dialog.dismiss();
             }
         });
