@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvolin.operate.activity.LiveActivity;
 import com.fenvolin.operate.activity.MainActivity;
@@ -18,6 +21,7 @@ import com.fenvolin.operate.fragment.ChatRoomFragment;
 import com.fenvolin.operate.fragment.TextLiveFragment;
 import com.fenvolin.operate.model.LiveInfoBean;
 import com.fenvolin.operate.model.MessageBean;
+import com.fenvolin.operate.model.ProGroupBean;
 import com.fenvolin.operate.model.ResLiveListBean;
 import com.fenvolin.operate.net.api.LiveAction;
 import com.fenvolin.operate.net.base.BaseNetCallBack;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -238,6 +243,47 @@ public class LiveJobsTest extends HostTest {
         View sell = live.findViewById(R.id.dialog_sell_order);
         AppHost.waitFor("the sell list", () -> sell.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sell.findViewById(R.id.rl_no_order).getVisibility());
+    }
+
+    /** Job 19 from a room: the order dialog shows each pushed price as it comes, as the room's header does. */
+    @Test
+    public void orderDialogInARoomShowsEachPushedPrice() throws Exception {
+        AppHost.login();
+        LiveActivity live = openFromHome(); // the main screen runs the price push
+        live.findViewById(R.id.bt_create_order).performClick();
+        ListView venues = live.findViewById(R.id.dialog_choose_pro).findViewById(R.id.lv_app_list);
+        AppHost.waitFor("the products", () -> venues.getChildCount() > 0);
+        GridView products = null;
+        for (int i = 0; i < venues.getChildCount(); i++) {
+            GridView grid = venues.getChildAt(i).findViewById(R.id.gv_pro);
+            // venue 5's product is priced to two decimals: its price moves at nearly every push
+            products = "5".equals(((ProGroupBean) grid.getAdapter().getItem(0)).getApp_id()) ? grid : products;
+        }
+        ProGroupBean group = (ProGroupBean) products.getAdapter().getItem(0);
+        products.performItemClick(null, 0, 0);
+        View order = live.findViewById(R.id.dialog_create_order);
+        AppHost.waitFor("the order dialog", () -> order.getVisibility() == View.VISIBLE);
+        double before = group.getLatest_price();
+        AppHost.waitFor("a price push that moves it", () -> group.getLatest_price() != before);
+        assertEquals("" + group.getLatest_price(), ((TextView) order.findViewById(R.id.tv_now_price)).getText().toString());
+    }
+
+    /** A room sent to the background lets the screen turn off; back in front it keeps the screen on again. */
+    @Test
+    public void roomInTheBackgroundLetsTheScreenTurnOff() throws Exception {
+        AppHost.login();
+        Intent intent = new Intent(AppHost.app(), LiveActivity.class);
+        intent.putExtra("bean", onlineRoom());
+        intent.putStringArrayListExtra("list", new ArrayList<>());
+        ActivityController<LiveActivity> room = Robolectric.buildActivity(LiveActivity.class, intent).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        room.pause();
+        assertFalse(lock.isHeld());
+        room.resume();
+        assertTrue(lock.isHeld());
+        room.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     /** The main screen, then a tap on the home page's live image, which opens a room. */

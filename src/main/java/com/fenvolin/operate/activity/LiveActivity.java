@@ -156,6 +156,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		mVideoView.setVolume(100f,100f);
+		if (!wakeLock.isHeld())
+			wakeLock.acquire();
 		MobclickAgent.onPageStart(mLiveInfoBean.getTitle() + "直播");
 		if (dialog_create_order.getVisibility() == View.VISIBLE)
 			dialog_create_order.getAccountInfo();
@@ -169,6 +171,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onPause() {
 		mVideoView.setVolume(0f,0f);
+		wakeLock.release();
 		MobclickAgent.onPageEnd(mLiveInfoBean.getTitle() + "直播");
 		super.onPause();
 	}
@@ -190,7 +193,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 			dialog_create_order.dismiss();
 		if(dialog_choose_pro.getVisibility() == View.VISIBLE)
 			dialog_choose_pro.dismiss();
-		wakeLock.release();
+		if (wakeLock.isHeld())
+			wakeLock.release();
 	}
 
 	@Override
@@ -624,7 +628,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 					try {
 						LatestProPriceBean priceBean = priceMap.get(group.getPro_code());
 						if (dialog_create_order.getVisibility() == View.VISIBLE && group.getPro_code().equals(mCreateOrderBean.getPro_code())) {
-							dialog_create_order.setNewPrice(group.getLatest_price());
+							dialog_create_order.setNewPrice(priceBean.getLatest_price());
 						}
 						group.setLatest_price(priceBean.getLatest_price());
 						group.setPrice_beginning(priceBean.getPrice_beginning());
