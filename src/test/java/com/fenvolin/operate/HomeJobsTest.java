@@ -42,6 +42,7 @@ import com.fenvolin.operate.net.api.LiveAction;
 import com.fenvolin.operate.net.api.NewsAction;
 import com.fenvolin.operate.net.api.TradeAction;
 import com.fenvolin.operate.net.api.UserAction;
+import com.fenvolin.operate.server.MockServer;
 import com.fenvolin.operate.view.PercentView;
 import com.fenvolin.operate.view.ProdItemView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -278,6 +279,20 @@ public class HomeJobsTest extends HostTest {
         page = AppHost.follow();
         assertEquals(activity.getUrl(), page.getIntent().getStringExtra("url"));
         assertFalse(popup.isShowing());
+    }
+
+    /** Program start, rule: when the app-init request fails, trading stays off and the trade tab hidden. */
+    @Test
+    public void failedAppInitKeepsTheTradeTabHidden() throws Exception {
+        MockServer server = AppHost.server();
+        server.failApi("appInit", true);
+        try {
+            MainActivity main = AppHost.start(MainActivity.class);
+            AppHost.waitFor("the pages", () -> ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter() != null);
+            assertEquals(View.GONE, main.findViewById(R.id.rb_trade).getVisibility());
+        } finally {
+            server.failApi("appInit", false);
+        }
     }
 
     // ---------------------------------------------------------------- helpers

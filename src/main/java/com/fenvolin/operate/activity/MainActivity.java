@@ -137,9 +137,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
     private void init() {
-        // The trade tab is shown again here for both outcomes. Only the trade-related actions
-        // below check the stored flag.
-        rb_trade.setVisibility(View.VISIBLE);
+        // The trade tab is shown again only when trading is on; a failed init keeps it hidden.
+        rb_trade.setVisibility(UserUtil.isNoTrade(this) ? View.GONE : View.VISIBLE);
         // A logged-in user is always treated as registered, so the register prompt never appears
         // for them.
         if (UserUtil.getIsLogin(mContext)) {//判断是否登录，登录则赋值为已注册
