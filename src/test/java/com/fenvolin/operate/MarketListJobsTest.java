@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.fenvolin.operate.model.ResAppListBean;
 import com.fenvolin.operate.model.ResProGroupListBean;
 import com.fenvolin.operate.net.api.GoodsAction;
 import com.fenvolin.operate.net.api.TradeAction;
+import com.fenvolin.operate.net.base.GsonUtil;
 import com.fenvolin.operate.view.HorizontalListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -155,6 +157,27 @@ public class MarketListJobsTest extends HostTest {
         AppHost.waitFor("the removed product", () -> mine.equals(codes(myMarket())));
         assertEquals(mine, gridCodes(own));
         AppHost.waitFor("the product offered again", () -> gridCodes(candidates).contains(added));
+    }
+
+    /** Job 15 with no venue passed beyond the own list: a product added and removed again leaves the screen up. */
+    @Test
+    public void myMarketWithoutVenuesAddsAndRemoves() throws Exception {
+        AppHost.server();
+        AppHost.login();
+        List<String> mine = codes(myMarket());
+        Intent intent = new Intent(AppHost.app(), SetMyMarketActivity.class);
+        intent.putExtra("list", GsonUtil.bean2json(myMarket()));
+        intent.putExtra("appList", "[]");
+        SetMyMarketActivity set = AppHost.start(SetMyMarketActivity.class, intent);
+        GridView own = set.findViewById(R.id.gv_my_market);
+        GridView candidates = set.findViewById(R.id.gv_select_market);
+        AppHost.waitFor("the candidates", () -> candidates.getAdapter().getCount() > 0);
+        click(candidates, 0);
+        AppHost.waitFor("the added product", () -> mine.size() + 1 == codes(myMarket()).size());
+        click(own, mine.size());
+        AppHost.waitFor("the removed product", () -> mine.equals(codes(myMarket())));
+        AppHost.pump(300);
+        assertEquals(mine, gridCodes(own));
     }
 
     // ---------------------------------------------------------------- helpers

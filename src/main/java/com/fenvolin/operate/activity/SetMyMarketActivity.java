@@ -74,8 +74,8 @@ public class SetMyMarketActivity extends BaseActivity implements AdapterView.OnI
         }
 
         // The first app entry is dropped and the next becomes the initial selection. With 0 or 1
-        // entries no adapter is set and mAppid stays null, so the first market request sends a
-        // null app_id.
+        // entries no adapter is set and mAppid stays null, so the first market request sends no
+        // app_id and a removed group is not offered again.
         if(mAppList.size() > 1) {
             mAppList.remove(0);
             mAppid = mAppList.get(0).getApp_id();
@@ -102,7 +102,7 @@ public class SetMyMarketActivity extends BaseActivity implements AdapterView.OnI
     @Override protected void setListensers() {
         gv_my_market.setOnItemClickListener(this);
         // The item leaves the candidate list before the server confirms; on success setMyMarket
-        // appends it to myMarketList, on failure it is gone from both lists.
+        // appends it to myMarketList, on failure it goes back to the end of the candidates.
         gv_select_market.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ProGroupBean proGroupBeanTemp = selectMarketList.get(position);
@@ -193,7 +193,7 @@ public class SetMyMarketActivity extends BaseActivity implements AdapterView.OnI
                         // A removed group goes back to the candidates only if it belongs to the
                         // app currently shown; otherwise it stays hidden until that app is
                         // selected and reloaded.
-                        if(mAppid.equals(bean.getApp_id())) {
+                        if(mAppid != null && mAppid.equals(bean.getApp_id())) {
                             selectMarketList.add(bean);
                             selectMarketAdapter.notifyDataSetChanged();
                         }
@@ -201,7 +201,14 @@ public class SetMyMarketActivity extends BaseActivity implements AdapterView.OnI
                 }
                 @Override
                 public void onFailure(String s, NetBase.ErrorType errorType, int i) {
-
+                    // The server kept its list, so the group goes back to the grid it was taken from.
+                    if (type == 1) {
+                        selectMarketList.add(bean);
+                        selectMarketAdapter.notifyDataSetChanged();
+                    } else {
+                        myMarketList.add(bean);
+                        myMarketAdapter.notifyDataSetChanged();
+                    }
                 }
             });
         } catch (JSONException e) {
