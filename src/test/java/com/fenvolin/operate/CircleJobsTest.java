@@ -34,11 +34,17 @@ import com.fenvolin.operate.activity.MainActivity;
 import com.fenvolin.operate.activity.MarketActivity;
 import com.fenvolin.operate.fragment.CirCleFragment;
 import com.fenvolin.operate.model.CircleListModel;
+import com.fenvolin.operate.model.CircleModel;
+import com.fenvolin.operate.model.CirclePostModel;
+import com.fenvolin.operate.model.ComReplyModel;
+import com.fenvolin.operate.net.api.CircleAction;
+import com.fenvolin.operate.server.MockServer;
 import com.fenvolin.operate.model.ProGroupBean;
 import com.fenvolin.operate.utils.MyPermission;
 import com.fenvolin.operate.utils.UserUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -301,6 +307,36 @@ public class CircleJobsTest extends HostTest {
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Job 37, rule: a later page of comments that fails is asked for again by a tap on the list's end; none is skipped. */
+    @Test
+    public void aFailedPageOfCommentsIsAskedForAgain() throws Exception {
+        AppHost.login();
+        MockServer server = AppHost.server();
+        CircleAction action = new CircleAction(AppHost.app());
+        JSONObject subject = new JSONObject().put("subject", "翻页测试" + (++serial));
+        AppHost.<CirclePostModel>read("the post", cb -> action.postCircleEdit(subject, false, cb));
+        CircleListModel post = AppHost.<CircleModel>read("the circle", cb -> action.getCircleList(new JSONObject(), false, cb))
+                .getResponse().getData().getList().get(0);
+        for (int i = 1; i <= 12; i++) {
+            JSONObject comment = new JSONObject().put("subject_id", post.getSubject_id()).put("content", "第" + i + "楼");
+            AppHost.<ComReplyModel>read("a comment", cb -> action.commentandReply(comment, false, cb));
+        }
+        Intent intent = new Intent(AppHost.app(), CircleDetailsActivity.class).putExtra("circle_data", post);
+        RecyclerView all = Robolectric.buildActivity(CircleDetailsActivity.class, intent).setup().get().findViewById(R.id.rv_all);
+        // The first page's answer is taken in; the list lays it out, and asks for the second page, at the next frame.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.failApi("commentList", true);
+        try {
+            AppHost.waitFor("the failed page", () -> "加载失败，请点我重试".equals(footer(all)));
+        } finally {
+            server.failApi("commentList", false);
+        }
+        row(all, all.getAdapter().getItemCount() - 1).performClick();
+        AppHost.waitFor("the last page", () -> "没有更多了".equals(footer(all)));
+        assertEquals(12, ((BaseQuickAdapter<?, ?>) all.getAdapter()).getData().size());
+    }
+
     // ---------------------------------------------------------------- the user's moves
 
     /** The main screen's Discover tab with the circle list loaded. */
@@ -367,6 +403,12 @@ public class CircleJobsTest extends HostTest {
     }
 
     // ---------------------------------------------------------------- what the user sees
+
+    /** The text at the list's end (load more), or "" while the list is empty. */
+    private static String footer(RecyclerView list) {
+        int n = list.getAdapter().getItemCount();
+        return n == 0 ? "" : ((TextView) row(list, n - 1)).getText().toString();
+    }
 
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -136,7 +136,7 @@ public class CircleDetailsActivity extends BaseActivity {
                                              @Override
                                              public void onLoadMoreRequested() {
                                                  // page is raised before the request. If a request
-                                                 // fails, page still stays advanced.
+                                                 // fails, page goes back, so a retry asks again.
                                                  page++;
                                                  getComment(page);
                                              }
@@ -382,7 +382,11 @@ public class CircleDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
+                    // A failed later page ends the footer's loading; a tap on it asks for it again.
+                    if (page != 1) {
+                        CircleDetailsActivity.this.page--;
+                        allAdapter.loadMoreFail();
+                    }
                 }
             });
 
@@ -453,7 +457,7 @@ public class CircleDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
+                        ToastUtil.showToast(CircleDetailsActivity.this, "评论失败");
                     }
                 });
             } catch (JSONException e) {
@@ -576,9 +580,10 @@ public class CircleDetailsActivity extends BaseActivity {
         replyList.add(circleReplyData);
         commentData.setReply(replyList);
 
-        // The whole list is refreshed, because the position of the changed comment is not known
-        // here.
+        // Both whole lists are refreshed, because the comment may be in either and its position is
+        // not known here.
         allAdapter.notifyDataSetChanged();
+        hotAdapter.notifyDataSetChanged();
     }
 
 

@@ -124,16 +124,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void loadMoreEnd() {
-        mLoading = false;
-        mLoadEnd = true;
-        notifyDataSetChanged();
-    }
-
-    /** The page did not come: the footer says so, and a tap on it asks for the page again. */
+    /** The footer then says the page failed; a tap on it asks for the page again. */
     public void loadMoreFail() {
         mLoading = false;
         mLoadFail = true;
+        notifyDataSetChanged();
+    }
+
+    public void loadMoreEnd() {
+        mLoading = false;
+        mLoadEnd = true;
         notifyDataSetChanged();
     }
 
