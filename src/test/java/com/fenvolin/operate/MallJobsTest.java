@@ -14,6 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,12 +25,17 @@ import com.fenvolin.operate.activity.IntegralDetailsActivity;
 import com.fenvolin.operate.activity.IntegralHistoryActivity;
 import com.fenvolin.operate.activity.MainActivity;
 import com.fenvolin.operate.activity.TicketListActivity;
+import com.fenvolin.operate.model.CircleListModel;
+import com.fenvolin.operate.model.CircleModel;
+import com.fenvolin.operate.model.ComReplyModel;
 import com.fenvolin.operate.model.ResShareResultBean;
 import com.fenvolin.operate.model.ResponseBean;
+import com.fenvolin.operate.net.api.CircleAction;
 import com.fenvolin.operate.net.api.TradeAction;
 import com.fenvolin.operate.net.api.UserAction;
 import com.fenvolin.operate.net.base.BaseNetCallBack;
 import com.fenvolin.operate.net.base.NetBase;
+import com.fenvolin.operate.server.MockServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -126,6 +133,54 @@ public class MallJobsTest extends HostTest {
         AppHost.waitFor("the exchange", () -> AppHost.shows(history, "爱淘商城10元代金券"));
     }
 
+    /** Job 46, pages: a pull up shows the next page below the rows in view; after a pull up that fails, that page comes. */
+    @Test
+    public void pointsDetailsComePageByPage() throws Exception {
+        MockServer server = AppHost.server();
+        AppHost.login("13900000003", "123456"); // no points records before this test: 21 comments make 21
+        CircleAction circle = new CircleAction(AppHost.app());
+        String postId = null;
+        for (CircleListModel post : AppHost.<CircleModel>read("the circle",
+                cb -> circle.getCircleList(new JSONObject(), false, cb)).getResponse().getData().getList()) {
+            postId = post.getSubject().contains("晚上会不会有大行情") ? post.getSubject_id() : postId;
+        }
+        for (int i = 1; i <= 21; i++) {
+            JSONObject comment = new JSONObject().put("subject_id", postId).put("content", "看看" + i);
+            AppHost.<ComReplyModel>read("a comment", cb -> circle.commentandReply(comment, false, cb));
+        }
+        IntegralDetailsActivity details = AppHost.start(IntegralDetailsActivity.class);
+        PullToRefreshListView pull = details.findViewById(R.id.lv_details);
+        ListView list = pull.getRefreshableView();
+        AppHost.waitFor("the first page", () -> rows(list) == 20);
+        server.failApi("integralDetails", true);
+        try {
+            MoneyJobsTest.pull(pull, true);
+        } finally {
+            server.failApi("integralDetails", false);
+        }
+        assertEquals(20, rows(list));
+        MoneyJobsTest.pull(pull, true);
+        assertEquals(21, rows(list));
+        assertTrue("the rows in view stay", list.getFirstVisiblePosition() > 0);
+    }
+
+    /** Job 47, rule: a pull down while the history's request fails ends; the rows stay. */
+    @Test
+    public void exchangeHistoryPullThatFailsEnds() throws Exception {
+        MockServer server = AppHost.server();
+        AppHost.login();
+        exchange("3");
+        IntegralHistoryActivity history = AppHost.start(IntegralHistoryActivity.class);
+        AppHost.waitFor("the exchange", () -> AppHost.shows(history, "爱淘商城10元代金券"));
+        server.failApi("integralHistory", true);
+        try {
+            MoneyJobsTest.pull(history.findViewById(R.id.lv_history), false);
+        } finally {
+            server.failApi("integralHistory", false);
+        }
+        assertTrue(AppHost.shows(history, "爱淘商城10元代金券"));
+    }
+
     /** Job 45, rule: without enough points the exchange is refused and the points stay. */
     @Test
     public void exchangeWithoutEnoughPointsIsRefused() throws Exception {
@@ -184,6 +239,15 @@ public class MallJobsTest extends HostTest {
             pager.computeScroll();
             return AppHost.shows(main, "我的积分") && AppHost.shows(main, "立即兑换");
         });
+    }
+
+    /** The rows of a pull-to-refresh list, its loading views left out. */
+    private static int rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return adapter == null ? 0 : adapter.getCount();
     }
 
     private static int score(Activity activity) {

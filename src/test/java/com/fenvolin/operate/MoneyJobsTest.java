@@ -443,7 +443,7 @@ public class MoneyJobsTest extends HostTest {
     }
 
     /** Drags the list's end (up) or start (down) past the loading view and waits until the refresh is over. */
-    private static void pull(PullToRefreshListView ptr, boolean up) {
+    static void pull(PullToRefreshListView ptr, boolean up) {
         ListView list = ptr.getRefreshableView();
         list.setSelection(up ? list.getCount() - 1 : 0);
         AppHost.waitFor("the list's end", () -> !list.isLayoutRequested()

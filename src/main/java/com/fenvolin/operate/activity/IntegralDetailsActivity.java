@@ -12,7 +12,6 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
-import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -113,10 +112,14 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
                         } else {
                             list.addAll(dataList);
                         }
-                        // A new adapter is built on every response, so the list scrolls back to
-                        // the top even after loading more.
-                        adapter = new IntegralDetailsAdapter(IntegralDetailsActivity.this, list);
-                        lv_details.setAdapter(adapter);
+                        // Page 1 gets a new adapter, which shows the list from the top; a later
+                        // page shows its rows below the ones in view.
+                        if (page == 1 || adapter == null) {
+                            adapter = new IntegralDetailsAdapter(IntegralDetailsActivity.this, list);
+                            lv_details.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
                     } else {
                         // An empty result on a later page keeps the rows already shown; only page
                         // 1 switches to the empty view.
@@ -125,15 +128,17 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
                             lv_details.setVisibility(View.GONE);
                         }
                     }
-                    // On failure this is never called, so a pull gesture keeps its spinner
-                    // running. The page counter also stays advanced, so the failed page is skipped
-                    // on the next pull-up.
                     completeRefresh(); //刷新完成
                 }
 
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
+                    // A failed page ends the pull's spinner too, and a failed later page is asked
+                    // for again on the next pull-up.
+                    if (page > 1) {
+                        page -= 1;
+                    }
+                    completeRefresh();
                 }
             });
         } catch (JSONException e) {
@@ -168,7 +173,7 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
     private void showTypeDialog(){
         View view  = LayoutInflater.from(mContext).inflate(R.layout.dialog_integral_type, null);
         final Dialog dialog = PublicDialog.showDialogView(view, this);
-        WheelView wheelView = (WheelView)view.findViewById(R.id.wheelview);
+        final WheelView wheelView = (WheelView)view.findViewById(R.id.wheelview);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
         wheelView.setCyclic(false);
@@ -179,14 +184,6 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
         wheelView.setTextColorCenter(getResources().getColor(R.color.blue_gray));
         wheelView.setTextSize(18);
         wheelView.setAdapter(new ArrayWheelAdapter<String>(mOptionsItems));
-        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int index) {
-                // The label shows the wheel selection immediately, and Cancel does not restore it.
-                // The type is derived from this label, not from a stored index.
-                tv_type.setText("" + mOptionsItems.get(index));
-            }
-        });
         dialog.show();
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,6 +193,9 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                // Only "sure" changes the label, to the item the wheel shows; the type is derived
+                // from this label.
+                tv_type.setText("" + mOptionsItems.get(wheelView.getCurrentItem()));
                 String type = tv_type.getText().toString().trim();
                 if("只看消费积分".equals(type)) {
                     // The server filter values are "-1" for points spent, "1" for points earned

@@ -61,8 +61,8 @@ public class IntegralHistoryActivity extends BaseActivity implements
     }
 
     /**
-     * Sends year_month as given and replaces the whole adapter on success. Request errors and JSON
-     * exceptions are dropped with no message to the user.
+     * Sends year_month as given and replaces the whole adapter on success. A request error ends a
+     * pull's refresh; errors and JSON exceptions show no message to the user.
      */
     private void getIntegralHistory(String date) {
         try {
@@ -99,6 +99,7 @@ public class IntegralHistoryActivity extends BaseActivity implements
                         @Override
                         public void onFailure(String url, NetBase.ErrorType errorType,
                                 int errorCode) {
+                            completeRefresh();
                         }
                     });
         } catch (Exception e) {
@@ -106,8 +107,8 @@ public class IntegralHistoryActivity extends BaseActivity implements
     }
 
     /**
-     * Only a load started by a pull gets closed here. The first load and picker loads leave the
-     * list idle, so nothing needs finishing.
+     * Only a load started by a pull gets closed here, whether it succeeded or failed. The first
+     * load and picker loads leave the list idle, so nothing needs finishing.
      */
     private void completeRefresh() {
         if (lv_history.isRefreshing()) {
