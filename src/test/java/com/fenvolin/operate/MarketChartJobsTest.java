@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +124,30 @@ public class MarketChartJobsTest extends HostTest {
         } finally {
             server.holdMarket(false);
         }
+    }
+
+    /** Job 16, an FX product before its session's first bar: the empty minute line ends the loading; the screen stays. */
+    @Test
+    public void fxProductBeforeItsFirstMinuteBar() throws Exception {
+        MockServer server = AppHost.server();
+        server.noMinuteBars(true);
+        try {
+            MarketActivity market = openFromMarketTab("WGJS");
+            AppHost.waitFor("the minute line", () -> market.findViewById(R.id.rl_loading).getVisibility() == View.GONE);
+            assertFalse(market.isFinishing());
+        } finally {
+            server.noMinuteBars(false);
+        }
+    }
+
+    /** Job 16, rule: a reserve order's product that the server no longer returns (a null bean) opens an empty chart. */
+    @Test
+    public void chartWithoutAProductOpensEmpty() {
+        AppHost.server();
+        Intent intent = new Intent(AppHost.app(), MarketActivity.class).putExtra("bean", (Serializable) null);
+        MarketActivity market = AppHost.start(MarketActivity.class, intent);
+        AppHost.pump(300);
+        assertFalse(market.isFinishing());
     }
 
     /** Job 17, with its rules: the chart menu asks a logged-out user to log in, and a reminder needs a price. */

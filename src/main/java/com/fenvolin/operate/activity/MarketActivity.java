@@ -128,8 +128,10 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         }
 
         mKView.init(this);
-        // Called again after the chart is initialised; this call assumes mGroupBean is non-null.
-        showLatestPrice();
+        // Called again after the chart is initialised, when there is a contract to show.
+        if (null != mGroupBean) {
+            showLatestPrice();
+        }
         if (UserUtil.isNoTrade(this)) {
             ll_buy.setVisibility(View.GONE);
         } else {
@@ -143,7 +145,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         mKView.onResume();
         // Only FX contracts poll for prices. Other contracts get their updates from the broadcast
         // receiver.
-        if (mGroupBean.isFromFx()) {
+        if (null != mGroupBean && mGroupBean.isFromFx()) {
             startPriceTimeCount();
         }
         // If the order dialog was left open, the account data is reloaded when the screen returns.
@@ -544,8 +546,10 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                             low = (float) mGroupBean.getLowwest_price();
                         }
                         // Only the FX one-minute data is padded to a full session; the API
-                        // one-minute data is drawn as received.
-                        formatMin1List(list);
+                        // one-minute data is drawn as received. An empty list has nothing to pad.
+                        if (!list.isEmpty()) {
+                            formatMin1List(list);
+                        }
                         callBack.onSuccess(generateEntries(list), close, high, low);
                     } else {
                         callBack.onSuccess(generateCandleEntries(list, timeType), timeType);
