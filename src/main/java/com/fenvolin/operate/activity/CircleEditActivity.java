@@ -359,7 +359,7 @@ public class CircleEditActivity extends BaseActivity implements TitleBar.TitleBa
 
                 @Override
                 public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
+                    ToastUtil.showToast(CircleEditActivity.this, "发送失败");
                 }
             });
         } catch (JSONException e) {

@@ -97,7 +97,7 @@ public class CircleProTypeActivity extends BaseActivity {
 
             @Override
             public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
-
+                ToastUtil.showToast(CircleProTypeActivity.this, getString(R.string.servicefaile));
             }
         });
     }
