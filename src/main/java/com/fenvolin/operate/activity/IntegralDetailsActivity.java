@@ -12,6 +12,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
+import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -184,17 +185,28 @@ public class IntegralDetailsActivity extends BaseActivity implements View.OnClic
         wheelView.setTextColorCenter(getResources().getColor(R.color.blue_gray));
         wheelView.setTextSize(18);
         wheelView.setAdapter(new ArrayWheelAdapter<String>(mOptionsItems));
+        final String applied = tv_type.getText().toString();
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(int index) {
+                // The label shows the wheel selection immediately; Cancel restores the filter
+                // applied before. The type is derived from this label, not from a stored index.
+                tv_type.setText("" + mOptionsItems.get(index));
+            }
+        });
         dialog.show();
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) { dialog.dismiss(); }
+            public void onClick(View v) {
+                tv_type.setText(applied);
+                dialog.dismiss();
+            }
         });
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Only "sure" changes the label, to the item the wheel shows; the type is derived
-                // from this label.
+                // "sure" takes the item the wheel shows, also the first one left unscrolled.
                 tv_type.setText("" + mOptionsItems.get(wheelView.getCurrentItem()));
                 String type = tv_type.getText().toString().trim();
                 if("只看消费积分".equals(type)) {
