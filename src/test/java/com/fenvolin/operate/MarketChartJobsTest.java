@@ -210,6 +210,45 @@ public class MarketChartJobsTest extends HostTest {
         assertTrue(serverReminders(code).isEmpty());
     }
 
+    /**
+     * Job 17: 删除 on two rows one after the other, the second tapped before the first answer is handled (the wait
+     * dialog is cancelable), removes those two reminders and leaves the third listed.
+     */
+    @Test
+    public void deletingTwoRemindersInQuickSuccessionLeavesTheThird() throws Exception {
+        AppHost.server();
+        MarketActivity market = openFromMarketTab(null);
+        String code = bean(market).getPro_code();
+        AppHost.login();
+        market.findViewById(R.id.iv_to_horizontal).performClick();
+        AppHost.waitFor("the chart menu", () -> shadowOf(AppHost.app()).getLatestPopupWindow() != null);
+        shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_msg).performClick();
+        Dialog reminders = ShadowDialog.getLatestDialog();
+        RecyclerView rows = reminders.findViewById(R.id.rv_remind_list);
+        for (int i = 1; i <= 3; i++) {
+            reminders.findViewById(R.id.tv_remind_add).performClick();
+            confirmEdit(i + "1000", "1");
+            int count = i;
+            AppHost.waitFor("the added reminder", () -> rows.getAdapter().getItemCount() == count);
+        }
+        reminders.findViewById(R.id.tv_remind_edit).performClick();
+        AppHost.pump(100);
+        for (int row = 0; row < 2; row++) {
+            rows.getChildAt(row).findViewById(R.id.ll_del).performClick();
+            rows.getChildAt(row).findViewById(R.id.tv_del).performClick();
+            ShadowDialog.getLatestDialog().cancel();   // the wait dialog
+            Thread.sleep(500);   // the answer arrives and waits for the main looper
+        }
+        assertTrue(reminders.isShowing());
+        AppHost.waitFor("the deleted reminders", () -> rows.getAdapter().getItemCount() == 1);
+        AppHost.pump(100);
+        assertEquals("31000", shownPoint(rows));
+        assertEquals(List.of("31000.0/1.0"), serverReminders(code));
+        rows.getChildAt(0).findViewById(R.id.tv_del).performClick();
+        AppHost.waitFor("the last reminder deleted", () -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(serverReminders(code).isEmpty());
+    }
+
     /** The market tab as the user sees it (on this venue, if given), then a tap on its first product row. */
     private static MarketActivity openFromMarketTab(String appId) {
         MainActivity main = AppHost.start(MainActivity.class);

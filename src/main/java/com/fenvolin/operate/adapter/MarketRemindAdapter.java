@@ -65,23 +65,22 @@ public class MarketRemindAdapter extends BaseQuickAdapter<RemindListModel,BaseVi
 
             @Override
             public void onClick(View view) {
-                // The layout position is read at click time rather than at bind time, so it stays
-                // correct after earlier rows have been removed.
-                delMarketData(helper.getLayoutPosition(),item.getId());
+                delMarketData(item);
             }
         });
     }
 
-    private void delMarketData(final int position,String id) {
+    private void delMarketData(final RemindListModel item) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", id);
+            jsonObject.put("id", item.getId());
             new UserAction(mContext).delMarketRemindData(jsonObject, new BaseNetCallBack<MarketRemindSetModel>() {
 
                 @Override
                 public void onSuccess(MarketRemindSetModel result) {
-                    // The row is removed only after the server succeeds. The position captured at
-                    // click time is used here, and a failed request leaves the list unchanged.
+                    // The row is removed only after the server succeeds, at the position it has now
+                    // (rows deleted meanwhile move it); a failed request leaves the list unchanged.
+                    int position = getData().indexOf(item);
                     remove(position);
                     if (listener != null){
                         listener.remindDelListener(position);
