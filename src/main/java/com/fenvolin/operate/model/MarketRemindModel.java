@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, yet the inner classes are not marked Serializable, so Java serialization fails
- * once response is set.
+ * Serializable with its inner classes and the reminders they hold.
  */
 public class MarketRemindModel implements Serializable{
 
@@ -37,7 +36,7 @@ public class MarketRemindModel implements Serializable{
 	 * Non-static inner class: each instance keeps a reference to its outer model, and creating one
 	 * needs an outer instance.
 	 */
-	public class Response {
+	public class Response implements Serializable {
 		private String message;
 		private RemindData data;
 
@@ -59,7 +58,7 @@ public class MarketRemindModel implements Serializable{
 	/**
 	 * The list is null until set; a null list and an empty one mean different things to callers.
 	 */
-	public class RemindData {
+	public class RemindData implements Serializable {
 		private List<RemindListModel> list;
 
 		public void setList(List<RemindListModel> list){

@@ -32,9 +32,9 @@ public class MarketRemindSetModel implements Serializable{
 
 
 	/**
-	 * Non-static inner class, not Serializable, so serializing a model with a response set fails.
+	 * Non-static inner class, Serializable like its model.
 	 */
-	public class Response {
+	public class Response implements Serializable {
 		private String message;
 
 		public void setMessage(String message){

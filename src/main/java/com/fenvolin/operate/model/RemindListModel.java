@@ -1,9 +1,11 @@
 package com.fenvolin.operate.model;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, even though MarketRemindModel holds a list of these and is Serializable.
+ * One price reminder; Serializable, as MarketRemindModel holds a list of these.
  */
-public class RemindListModel  {
+public class RemindListModel implements Serializable {
 
 	private String id;
 	private String app_id;
