@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.fenvolin.operate.model.KLineItemBean;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.CandleEntry;
 import com.github.mikephil.charting.data.CombinedData;
 import com.github.mikephil.charting.data.Entry;
@@ -17,6 +19,7 @@ import com.zc.mychart.chart.MyBarChart;
 import com.zc.mychart.chart.MyChartListener;
 import com.zc.mychart.chart.MyKChart;
 import com.zc.mychart.chart.MyKView;
+import com.zc.mychart.chart.MyLineChart;
 import com.zc.mychart.model.BOLLEntrys;
 import com.zc.mychart.model.EMAEntrys;
 import com.zc.mychart.model.KDJEntrys;
@@ -33,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -41,7 +45,8 @@ import java.util.Locale;
 
 /**
  * The K-line indicators (MA, EMA, BOLL, MACD, KDJ, RSI) against values worked out by hand on short series, and
- * MyKView fed candles through its listener as MarketActivity feeds it, drawn into target/indicators-kview.png.
+ * MyKView fed candles through its listener as MarketActivity feeds it, drawn into target/indicators-kview.png, and
+ * its minute line fed the same way (time labels, a price axis about each day's close).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IndicatorsTest {
@@ -229,6 +234,46 @@ public class IndicatorsTest {
         System.out.println("kview: " + file + " up px " + up + ", down px " + down);
         assertTrue("rising candles drawn: " + up, up > 500);
         assertTrue("falling candles drawn: " + down, down > 500);
+    }
+
+    @Test
+    public void minuteLineLabelsEachXByItsPointAndCentresOnEachDaysClose() {
+        // Yesterday's close, the day's high and low: a first day, then the next day's smaller spread.
+        float[][] days = {{100, 110, 90}, {200, 201, 199}};
+        int[] polls = {0};
+        MyChartListener listener = (timeType, callBack) -> {
+            float[] day = days[Math.min(polls[0]++, 1)];
+            // As MarketActivity.generateEntries: x counts the points, the label is the time; the first two have no
+            // price yet.
+            List<Entry> line = new ArrayList<>();
+            for (int i = 0; i < 9; i++) {
+                line.add(new Entry(i, i < 2 ? 0 : day[0] + i % 3 - 1, String.format(Locale.US, "09:%02d", i)));
+            }
+            callBack.onSuccess(line, day[0], day[1], day[2]);
+        };
+        MyKView view = new MyKView(RuntimeEnvironment.getApplication(), null);
+        view.init(listener);
+        view.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1000);
+        view.draw(new Canvas(Bitmap.createBitmap(720, 1000, Bitmap.Config.ARGB_8888)));
+        MyLineChart chart = view.findViewById(R.id.mLineChart);
+        XAxis x = chart.getXAxis();
+        assertTrue(x.mEntries.length > 1);
+        for (int i = 0; i < x.mEntries.length; i++) {
+            assertEquals(String.format(Locale.US, "09:%02d", (int) x.mEntries[i]), x.getFormattedLabel(i));
+        }
+
+        // The next poll brings the next day: the price axis spans its close ± 1.2 times the spread.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        view.onPause();
+        assertEquals(2, polls[0]);
+        float[] range = {0, chart.getViewPortHandler().contentTop(), 0, chart.getViewPortHandler().contentBottom()};
+        chart.getTransformer(YAxis.AxisDependency.RIGHT).pixelsToValue(range);
+        assertEquals(201.2f, range[1], 0.01f);
+        assertEquals(198.8f, range[3], 0.01f);
     }
 
     private static CandleEntry bar(float x, float open, float high, float low, float close) {

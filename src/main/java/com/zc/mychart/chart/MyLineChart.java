@@ -32,6 +32,7 @@ public class MyLineChart extends LineChart {
     private MarkerViewX markerViewX;
     private MarkerViewY markerViewY;
     private float mDiff;
+    private float mPref;
     private List<Entry> mEntries = new ArrayList<>();
     private final float OFFSET = 0.2f;
 
@@ -146,10 +147,11 @@ public class MyLineChart extends LineChart {
             // The range is kept symmetric about yMinMaxPref with 20% headroom. For example, pref
             // 10, max 12, min 9 gives diff 2, so the axis spans 7.6 to 12.4.
             float diff = Math.max(Math.abs(yMax - yMinMaxPref), Math.abs(yMin - yMinMaxPref));
-            // mDiff only grows and is never reset, so the axis can widen on later calls but never
-            // narrows back.
-            if (diff > mDiff) {
+            // mDiff only grows while the reference stays, so the axis can widen on later calls but
+            // never narrows back; a new reference (the next day's close) sets the range afresh.
+            if (diff > mDiff || yMinMaxPref != mPref) {
                 mDiff = diff;
+                mPref = yMinMaxPref;
                 mAxisRight.setAxisMaximum(yMinMaxPref + diff + diff * OFFSET);
                 mAxisRight.setAxisMinimum(yMinMaxPref - diff - diff * OFFSET);
             }
@@ -239,11 +241,12 @@ public class MyLineChart extends LineChart {
         lineDataSets[1] = new LineDataSet(listCloseCircle, "");
         lineDataSets[2] = new LineDataSet(listKNanLine, "");
 
-        // This mutates the caller's list, removing leading gap entries so mEntries indexes match
-        // the plotted X order. Nulls stay in the list.
-        list.removeAll(listForNull);
+        // mEntries keeps every entry as given, leading gaps too, so that the X axis labels (an
+        // entry's X is its position in the list) index it. The caller's list then loses its
+        // leading gap entries; nulls stay in it.
         mEntries.clear();
         mEntries.addAll(list);
+        list.removeAll(listForNull);
 
         return lineDataSets;
     }
