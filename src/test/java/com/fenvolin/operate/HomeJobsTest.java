@@ -21,6 +21,7 @@ import com.fenvolin.operate.activity.ProfitBrocastActivity;
 import com.fenvolin.operate.activity.ProfitListActivity;
 import com.fenvolin.operate.activity.WebViewActivity;
 import com.fenvolin.operate.adapter.HomeAdapter;
+import com.fenvolin.operate.adapter.NewsAdapter;
 import com.fenvolin.operate.base.MyApplication;
 import com.fenvolin.operate.constant.NetConstantValue;
 import com.fenvolin.operate.fragment.HomePageFragment;
@@ -230,6 +231,25 @@ public class HomeJobsTest extends HostTest {
         ProfitItemBean fourth = ranking.get(3);
         assertTrue(AppHost.shows(list, "盈利" + fourth.getLv() + "%"));
         assertTrue(AppHost.shows(list, "预计奖励" + fourth.getCoupon() + "元"));
+    }
+
+    /** Job 8's news as NewsAdapter (which no screen holds today) binds them in a list: each title shown once. */
+    @Test
+    public void newsAdapterShowsEachTitleOnce() throws Exception {
+        MainActivity main = startMain();
+        List<NewsItemBean> news = news();
+        ListView list = new ListView(main);
+        NewsAdapter adapter = new NewsAdapter(main, news);
+        List<String> expected = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < news.size(); i++) {
+            // Before the title: nothing (market news), a five-character gap (analysts), the tag and one (messages).
+            NewsItemBean item = news.get(i);
+            String type = item.getData_type();
+            expected.add(("1".equals(type) ? "" : "2".equals(type) ? "一一一一一" : item.getTag() + "一") + item.getTitle());
+            shown.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertEquals(expected, shown);
     }
 
     /** Job 12: tapping the rolling profit broadcast opens that trade's details. */

@@ -531,7 +531,7 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
             try {
                 if (news != null) {
                     String title = news.getTitle();
-                    String tag = news.getTag();
+                    String tag = news.getTag() == null ? "" : news.getTag();
                     // The tag and a separator character are prefixed to the title and painted
                     // transparent. The title's first line then leaves room for tv_tag, which draws
                     // the tag visibly on top. For example, tag "AB" makes the span cover

@@ -78,16 +78,16 @@ public class HomePageNewsAdapter extends BaseQuickAdapter<NewsItemBean,BaseViewH
                 tv_title.setText(builder);
 
                 tv_pro_name.setText(bean.getPro_name());
-                // Tag must be non-null here; a null tag throws NullPointerException, which the
-                // NumberFormatException handler does not catch.
-                if (bean.getTag().contains("多") || bean.getTag().contains("涨")) {
+                // A missing tag counts as empty (black, no text).
+                String tag = bean.getTag() == null ? "" : bean.getTag();
+                if (tag.contains("多") || tag.contains("涨")) {
                     tv_tag.setTextColor(ContextCompat.getColor(mContext,R.color.buy_red));
-                } else if (bean.getTag().contains("空") || bean.getTag().contains("跌")) {
+                } else if (tag.contains("空") || tag.contains("跌")) {
                     tv_tag.setTextColor(ContextCompat.getColor(mContext,R.color.buy_green));
                 } else {
                     tv_tag.setTextColor(ContextCompat.getColor(mContext,R.color.black));
                 }
-                tv_tag.setText(bean.getTag());
+                tv_tag.setText(tag);
 
                 tv_describe.setText(bean.getDescription());
 

@@ -151,7 +151,7 @@ public class NewsAdapter extends BaseAdapter{
 		private void setData(NewsItemBean bean, int position) {
 			if (bean != null) {
 				try {
-					tv_title.setText(bean.getTitle()+bean.getTitle());
+					tv_title.setText(bean.getTitle());
 					tv_describe.setText(bean.getDescription());
 					
 					// add_time is read as seconds since the epoch and multiplied by 1000 for Date.
@@ -227,7 +227,7 @@ public class NewsAdapter extends BaseAdapter{
 					// The five leading placeholder characters are painted transparent, so the
 					// visible title starts after a blank gap the same width as five characters.
 					// The span end of 5 depends on that prefix staying exactly five chars long.
-					SpannableStringBuilder span = new SpannableStringBuilder("一一一一一"+title+title);
+					SpannableStringBuilder span = new SpannableStringBuilder("一一一一一"+title);
 					span.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					tv_title.setText(span);
 					
@@ -310,14 +310,14 @@ public class NewsAdapter extends BaseAdapter{
 				if (bean != null) {
 					//标签和其后一个字设为透明
 					String title = bean.getTitle();
-					String tag = bean.getTag();
-					int length=bean.getTag().length();
-					SpannableStringBuilder span = new SpannableStringBuilder(tag+"一"+title+title);
+					// A missing tag counts as empty: the title then follows the gap character.
+					String tag = bean.getTag() == null ? "" : bean.getTag();
+					int length=tag.length();
+					SpannableStringBuilder span = new SpannableStringBuilder(tag+"一"+title);
 					// The tag plus one placeholder character are made transparent, so the title
 					// text starts after a gap as wide as the tag, with tv_tag presumably drawn
 					// over that space. For example, a tag of length 2 makes chars 0 to 2
-					// transparent. A null tag throws NullPointerException here, which the catch
-					// does not handle.
+					// transparent.
 					span.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, tag.length()+1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					
 					tv_title.setText(span);
