@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -231,6 +232,28 @@ public class HomeJobsTest extends HostTest {
         ProfitItemBean fourth = ranking.get(3);
         assertTrue(AppHost.shows(list, "盈利" + fourth.getLv() + "%"));
         assertTrue(AppHost.shows(list, "预计奖励" + fourth.getCoupon() + "元"));
+    }
+
+    /** Job 11's rule: with no entries to show (the ranking's request failed), the list still shows its dated header. */
+    @Test
+    public void profitRankingWithoutEntriesShowsItsHeader() throws Exception {
+        MainActivity main = startMain();
+        AppHost.waitFor("the home's ranking", () -> !homeAdapter(main).isProfitEmpty());
+        AppHost.server().failApi("profitList", true);
+        ProfitListActivity list;
+        try {
+            main.findViewById(R.id.rl_profit_list).performClick();
+            list = AppHost.follow();
+            AppHost.pump(300);
+        } finally {
+            AppHost.server().failApi("profitList", false);
+        }
+        TextView date = list.findViewById(R.id.tv_date);
+        assertNotNull("the header row", date);
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DATE),
+                date.getText().toString());
+        assertEquals("--", text(list, R.id.tv_name_01));
     }
 
     /** Job 8's news as NewsAdapter (which no screen holds today) binds them in a list: each title shown once. */

@@ -27,8 +27,8 @@ public class ProfitAdapter extends CommonAdapter<ProfitItemBean> {
     @Override
     public int getCount() {
         // One header row plus one row per entry after the third. For 10 entries that gives 10 - 3
-        // + 1 = 8 rows. With fewer than two entries the count goes below one.
-        return mDatas.size() - 3 + 1;
+        // + 1 = 8 rows; with three entries or fewer (none while loading) the header alone.
+        return Math.max(mDatas.size() - 3, 0) + 1;
     }
 
     @Override
