@@ -148,6 +148,9 @@ public class CircleListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     case "5":
                         holder.setImageResource(R.id.im_level, R.mipmap.v5);
                         break;
+                    default:
+                        holder.setImageResource(R.id.im_level, 0);
+                        break;
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -219,15 +222,22 @@ public class CircleListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
                     if (result.getRet() == 0) {
                         ImageView im_like = holder.getView(R.id.im_like);
                         TextView tv_like = holder.getView(R.id.tv_like);
+                        // A row recycled meanwhile shows another post: only the model changes, and
+                        // the post shows it when bound again.
+                        boolean shown = getItem(holder.getAdapterPosition()) == listModel;
                         //点赞状态
                         if ("1".equals(listModel.getSet_point())) {
-                            im_like.setBackgroundResource(R.mipmap.like_small);
-                            tv_like.setText("点赞(" + (Integer.parseInt(listModel.getPoints()) - 1) + ")");
+                            if (shown) {
+                                im_like.setBackgroundResource(R.mipmap.like_small);
+                                tv_like.setText("点赞(" + (Integer.parseInt(listModel.getPoints()) - 1) + ")");
+                            }
                             listModel.setPoints("" + (Integer.parseInt(listModel.getPoints()) - 1));
                             listModel.setSet_point("");
                         } else {
-                            im_like.setBackgroundResource(R.mipmap.like_pre);
-                            tv_like.setText("点赞(" + (Integer.parseInt(listModel.getPoints()) + 1) + ")");
+                            if (shown) {
+                                im_like.setBackgroundResource(R.mipmap.like_pre);
+                                tv_like.setText("点赞(" + (Integer.parseInt(listModel.getPoints()) + 1) + ")");
+                            }
                             listModel.setPoints("" + (Integer.parseInt(listModel.getPoints()) + 1));
                             listModel.setSet_point("1");
                         }
