@@ -76,12 +76,13 @@ public class HangHistoryAdapter extends CommonAdapter<OrderInfoBean> {
             tv_name_price.setText(bean.getPro_name() + "(" + bean.getUnit_price() + "元)");
             tv_hang_date.setText(bean.getAdd_time());
 
-            // Negative status shows failure and 1 shows success; any other status leaves the text
-            // from the recycled row unchanged.
+            // Negative status shows failure and 1 shows success; any other status shows no label.
             if (bean.getStatus() < 0 ) {
                 tv_hang_status.setText("约购失败");
             } else if(bean.getStatus() == 1){
                 tv_hang_status.setText("约购成功");
+            } else {
+                tv_hang_status.setText("");
             }
         }
     }

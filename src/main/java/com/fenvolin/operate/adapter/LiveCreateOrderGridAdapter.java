@@ -59,10 +59,12 @@ public class LiveCreateOrderGridAdapter extends CommonAdapter<ProGroupBean> {
         }
 
         private void setData(ProGroupBean bean) {
+            String showName = tv_name.getText().toString();
             tv_name.setText(bean.getPro_name());
-            // The previous price is read back from the recycled TextView. An empty text means a
-            // fresh view, and curPrice 0 then suppresses the flash.
-            String temp = tv_price.getText().toString();
+            // The previous price is read back from the recycled TextView when it still shows this
+            // product. An empty text means a fresh view or another product, and curPrice 0 then
+            // suppresses the flash.
+            String temp = showName.equals(bean.getPro_name()) ? tv_price.getText().toString() : "";
             if (temp.equals("")) {
                 temp = "0";
             }

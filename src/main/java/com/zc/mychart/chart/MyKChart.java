@@ -339,7 +339,8 @@ public class MyKChart extends CombinedChart {
         }
         // Only the first highlight is used, since one crosshair is shown at a time.
         Highlight highlight = mIndicesToHighlight[0];
-        IDataSet dataSet = ((CombinedData) mData).getDataSetByIndex(highlight.getDataSetIndex());
+        // Highlights come from the candle set alone, and the index names a set of the candle data.
+        IDataSet dataSet = ((CombinedData) mData).getCandleData().getDataSetByIndex(highlight.getDataSetIndex());
         Entry e = mData.getEntryForHighlight(mIndicesToHighlight[0]);
 
         int entryIndex = dataSet.getEntryIndex(e);
