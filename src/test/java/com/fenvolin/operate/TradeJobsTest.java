@@ -307,6 +307,74 @@ public class TradeJobsTest extends HostTest {
         assertTrue(AppHost.shows(detail, "止损：10%"));
     }
 
+    /** A venue's product list that comes after the user has switched venue is not shown under the new venue. */
+    @Test
+    public void productListOfTheLeftVenueStaysWithIt() throws Exception {
+        MockServer server = AppHost.server();
+        MainActivity main = AppHost.start(MainActivity.class);
+        AppHost.waitFor("the tabs", () -> main.findViewById(R.id.rb_trade).getVisibility() == View.VISIBLE);
+        AppHost.pump(500);
+        Runnable release = server.holdNextAnswer("goodsList");
+        View trade;
+        try {
+            main.findViewById(R.id.rb_trade).performClick();
+            trade = tradeRoot(main);
+            switchVenue(trade, "爱淘商城");
+            AppHost.waitFor("the new venue's products", () -> rows(trade, R.id.lv_trade_list).contains("普洱茶10元"));
+        } finally {
+            release.run();
+        }
+        AppHost.pump(1000);
+        assertTrue(rows(trade, R.id.lv_trade_list).contains("普洱茶10元"));
+        assertFalse(rows(trade, R.id.lv_trade_list).contains("拉菲红酒10元"));
+    }
+
+    /** The trade history of a venue left while it was on its way is not shown under the new venue. */
+    @Test
+    public void tradeHistoryOfTheLeftVenueStaysWithIt() throws Exception {
+        MockServer server = AppHost.server();
+        AppHost.login();
+        View trade = openTradeTab();
+        AppHost.waitFor("the venue list", () -> ((ListView) trade.findViewById(R.id.lv_app_list)).getCount() > 0);
+        View history = trade.findViewById(R.id.lv_trade_detail);
+        Runnable release = server.holdNextAnswer("orderList");
+        try {
+            trade.findViewById(R.id.rb_trade_history).performClick();
+            switchVenue(trade, "爱淘商城");
+            AppHost.waitFor("the venue's trades", () -> String.join(" ", AppHost.texts(history)).contains("普洱茶"));
+        } finally {
+            release.run();
+        }
+        AppHost.pump(1000);
+        assertFalse(String.join(" ", AppHost.texts(history)).contains("拉菲红酒"));
+    }
+
+    /** A sell answered after the user opened another position's sell dialog removes the sold row, not that one. */
+    @Test
+    public void sellAnswerRemovesTheSoldPosition() throws Exception {
+        MockServer server = AppHost.server();
+        AppHost.login("13900000002", "123456");
+        openPosition("201", 1, 1, 0, 0);
+        openPosition("211", 1, 2, 0, 0);
+        View trade = openTradeTab();
+        switchVenue(trade, "吉商农产品");
+        trade.findViewById(R.id.rb_order_list).performClick();
+        ListView list = listOf(trade, R.id.lv_order_list);
+        AppHost.waitFor("both positions", () -> hasRow(list, "长白山人参10克1手") && hasRow(list, "东北黑木耳1千克2手"));
+
+        Runnable release = server.holdNextAnswer("manualLiqui");
+        try {
+            rowWith(list, "长白山人参10克1手").findViewById(R.id.bt_sell).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm).performClick();
+            AppHost.pump(200);
+            rowWith(list, "东北黑木耳1千克2手").findViewById(R.id.bt_sell).performClick();
+        } finally {
+            release.run();
+        }
+        AppHost.waitFor("the sold row to go", () -> !hasRow(list, "长白山人参10克1手"));
+        assertTrue(hasRow(list, "东北黑木耳1千克2手"));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private static View openTradeTab() {
@@ -317,7 +385,7 @@ public class TradeJobsTest extends HostTest {
         return tradeRoot(main);
     }
 
-    private static View tradeRoot(MainActivity main) {
+    static View tradeRoot(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TransactionFragment) return f.getView();
         }
@@ -325,7 +393,7 @@ public class TradeJobsTest extends HostTest {
     }
 
     /** Picks a venue from the tv_app_name list, as the user does. */
-    private static void switchVenue(View trade, String name) {
+    static void switchVenue(View trade, String name) {
         TextView appName = trade.findViewById(R.id.tv_app_name);
         AppHost.waitFor("the venue list", () -> ((ListView) trade.findViewById(R.id.lv_app_list)).getCount() > 0);
         appName.performClick();

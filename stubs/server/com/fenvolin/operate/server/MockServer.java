@@ -63,6 +63,7 @@ public class MockServer {
     private ScheduledExecutorService ticker;
     private volatile boolean marketHeld;
     private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private final Map<String, CountDownLatch> heldAnswers = new ConcurrentHashMap<>();
 
     /** Starts the server once per JVM; later calls return the running one. */
     public static synchronized MockServer start() {
@@ -106,6 +107,14 @@ public class MockServer {
         synchronized (state) {
             state.noMinuteBars = none;
         }
+    }
+
+    /** Holds the answer to the next request for this API path (say "goodsList") until the returned release runs,
+     *  so a test can act while that answer is on its way. */
+    public Runnable holdNextAnswer(String api) {
+        CountDownLatch release = new CountDownLatch(1);
+        heldAnswers.put(api, release);
+        return release::countDown;
     }
 
     /** Publishes the app's newest version and its download address, as an operator would upload a build. */
@@ -248,6 +257,8 @@ public class MockServer {
                 }
                 String json = gson.toJson(answer);
                 System.out.println("[server] " + path + " " + (json.length() > 160 ? json.substring(0, 160) + "…" : json));
+                CountDownLatch held = heldAnswers.remove(path.substring(5));
+                if (held != null) held.await();
                 respond(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/page/tradeHelp") && "POST".equals(ex.getRequestMethod())) {
                 JsonObject body = body(ex.getRequestBody().readAllBytes(), q);

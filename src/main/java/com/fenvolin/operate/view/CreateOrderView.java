@@ -210,7 +210,8 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
     public void getProGroupList() {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("app_id", mAppid);
+            final String appId = mAppid;
+            jsonObject.put("app_id", appId);
             // The loading indicator is requested only when no rows are shown yet, so a refresh
             // over existing rows stays quiet.
             new GoodsAction(mContext).getGoodsList(jsonObject, mProList.size() == 0, new BaseNetCallBack<ResProGroupListBean>() {
@@ -222,12 +223,14 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                     for (ProGroupBean group : list) {
                         ((ProInfoItemBean) group.getGoods_list().get(0)).setChecked(true);
                     }
-                    // Stored under the app id current when the reply arrives; if the app switched
-                    // while the request was in flight, the list lands under the new id.
-                    mProGroupMap.put(mAppid, list);
-                    mProList.clear();
-                    mProList.addAll(mProGroupMap.get(mAppid));
-                    refreshPrice();
+                    // Stored under the app id the request was sent for; shown only if that app is
+                    // still the current one.
+                    mProGroupMap.put(appId, list);
+                    if (appId.equals(mAppid)) {
+                        mProList.clear();
+                        mProList.addAll(mProGroupMap.get(appId));
+                        refreshPrice();
+                    }
                 }
 
                 @Override

@@ -42,8 +42,8 @@ public class HangHistoryListView extends MyTabView {
 	private Map<String, List<OrderInfoBean>> mOrderMap = new HashMap<String, List<OrderInfoBean>>();
 	private List<OrderInfoBean> mOrderList = new ArrayList<OrderInfoBean>();
 	/**
-	 * Replaced from the application on each resume; the cache keys below use whatever value was
-	 * current when a response arrives.
+	 * Replaced from the application on each resume; a response is cached under the value that was
+	 * current when its request was sent.
 	 */
 	private String mAppid = "1";
 
@@ -129,11 +129,17 @@ public class HangHistoryListView extends MyTabView {
 		// The loading dialog shows only when nothing is listed yet; a refresh over cached rows
 		// stays quiet.
 		boolean showDialog = mOrderList.size() == 0 ? true : false;
+		final String appId = mAppid;
 		api.getHangHistoryList(json, showDialog, new BaseNetCallBack<ResNoManualOrderBean>() {
 
 			@Override
 			public void onSuccess(ResNoManualOrderBean response) {
 				completeRefresh();
+				// A reply for an app the user has left since is kept for that app only.
+				if (!appId.equals(mAppid)) {
+					mOrderMap.put(appId, response.getResponse().getData() != null ? response.getResponse().getData().getList() : null);
+					return;
+				}
 				// Clearing first keeps rows from stacking with the cached copy loaded in onResume.
 				clear();
 				if (response.getResponse().getData() != null) {

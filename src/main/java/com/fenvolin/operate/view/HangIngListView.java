@@ -165,6 +165,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     }
 
     private void getHangList() {
+        final String appId = mAppid;
         // The second argument is true only when the list is empty, which likely controls a loading
         // indicator for the first load alone.
         new TradeAction(mContext).getHangIngList(new JSONObject(), mProList.size() == 0, new BaseNetCallBack<ResNoManualOrderBean>() {
@@ -172,6 +173,11 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
             @Override
             public void onSuccess(ResNoManualOrderBean paramT) {
                 completeRefresh();
+                // A reply for an app the user has left since is kept for that app only.
+                if (!appId.equals(mAppid)) {
+                    mProGroupMap.put(appId, paramT.getResponse().getData() != null ? paramT.getResponse().getData().getList() : null);
+                    return;
+                }
                 // The list is emptied before the response is added, so a repeated refresh never
                 // duplicates rows.
                 clear();

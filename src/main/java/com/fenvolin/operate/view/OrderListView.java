@@ -210,7 +210,7 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
     }
 
     private void getNoManualOrderList(){
-
+        final String appId = mAppid;
         new TradeAction(mContext).getNoManualOrderList(
                 new JSONObject(),
                 mOrderList.size()==0,
@@ -218,6 +218,11 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
                     @Override
                     public void onSuccess(ResNoManualOrderBean paramT) {
                         completeRefresh();
+                        // A reply for an app the user has left since is kept for that app only.
+                        if(!appId.equals(mAppid)){
+                            mOrderMap.put(appId,paramT.getResponse().getData() != null ? paramT.getResponse().getData().getList() : null);
+                            return;
+                        }
                         mOrderList.clear();
                         // The server's list is stored in the cache and also copied into the
                         // adapter list. Prices are applied after the copy, so both hold the same
@@ -386,7 +391,10 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
     private void sell(){
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("order_id",mCurrentOrderSellId);
+            // The id sold is kept for the reply, as another sell dialog may have changed
+            // mCurrentOrderSellId by then.
+            final String orderId = mCurrentOrderSellId;
+            jsonObject.put("order_id",orderId);
 
             new TradeAction(mContext).manualLiqui(jsonObject, new BaseNetCallBack<ResponseBean>() {
                 @Override
@@ -394,7 +402,7 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
                     // The loop breaks right after remove(), which avoids a
                     // ConcurrentModificationException from changing the list while iterating it.
                     for(OrderInfoBean orderInfoBean:mOrderList){
-                        if(orderInfoBean.getOrder_id().equals(mCurrentOrderSellId)){
+                        if(orderInfoBean.getOrder_id().equals(orderId)){
                           
 						    mOrderList.remove(orderInfoBean);
 	                        mAdapter.notifyDataSetChanged();

@@ -112,16 +112,20 @@ public class TradeHistoryView extends MyTabView {
             // and pull-up has nothing to load.
             jsonObject.put("page", 1);
             jsonObject.put("page_count", 10000);
+            final String appId = mAppid;
             // The second argument is true only when nothing is currently listed.
             new TradeAction(mContext).getOrderList(jsonObject, mList.size() == 0, new BaseNetCallBack<ResHistoryOrderListBean>() {
 
                 @Override
                 public void onSuccess(ResHistoryOrderListBean paramT) {
                     completeRefresh();
+                    // A reply for an app the user has left since is kept for that app only.
+                    if (!appId.equals(mAppid)) {
+                        mOrderMap.put(appId, paramT.getResponse().getData() != null ? paramT.getResponse().getData().getList() : null);
+                        return;
+                    }
                     mList.clear();
                     if (paramT.getResponse().getData() != null) {
-                        // The entry is stored under the app id held when the reply arrives, which
-                        // may differ from the one current when the request was sent.
                         mOrderMap.put(mAppid, paramT.getResponse().getData().getList());
                         mList.addAll(paramT.getResponse().getData().getList());
                     } else {
