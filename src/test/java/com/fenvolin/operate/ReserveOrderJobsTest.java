@@ -226,6 +226,62 @@ public class ReserveOrderJobsTest extends HostTest {
         AppHost.waitFor("the position", () -> find(adapter(orders), o -> filled.getOrder_id().equals(o.getOrder_id())) >= 0);
     }
 
+    /**
+     * The pending rows show when loaded, and from the venue's copy when the venue comes back while the server's
+     * answer is on its way; 撤销 cancels the order it was tapped on, though that answer has moved the rows since.
+     */
+    @Test
+    public void pendingRowsShowAndCancelTheTappedOrder() throws Exception {
+        place(goods("HJBD"), 108, 0);
+        MainActivity main = hangTab();
+        ListView rows = rows(main, R.id.view_hang_ing);
+        AppHost.waitFor("the pending row", () -> AppHost.texts(rows).contains("约购价108.0"));
+        View trade = TradeJobsTest.tradeRoot(main);
+        TradeJobsTest.switchVenue(trade, "爱淘商城");
+        AppHost.waitFor("the other venue's list", () -> !AppHost.texts(rows).contains("约购价108.0"));
+
+        place(goods("HJBD"), 109, 0);
+        Runnable release = server.holdNextAnswer("hangIngList");
+        try {
+            TradeJobsTest.switchVenue(trade, "上海红酒");
+            AppHost.pump(300);
+            assertTrue("the venue's rows from its copy", AppHost.texts(rows).contains("约购价108.0"));
+            row(pendingAdapter(main), position(pendingAdapter(main), 108)).findViewById(R.id.tv_hang_cancle).performClick();
+        } finally {
+            release.run();
+        }
+        waitForPending(main, 109);
+        waitForDialog("撤销约购").findViewById(R.id.tv_center_right).performClick();   // 确定
+        AppHost.waitFor("the cancel answer", () -> "撤单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, position(pendingAdapter(main), 108));
+        assertTrue(position(pendingAdapter(main), 109) >= 0);
+    }
+
+    /** The history rows show when loaded, and from the venue's copy when the venue comes back. */
+    @Test
+    public void historyRowsShowWhenLoadedAndFromTheCopy() throws Exception {
+        JSONObject cancel = new JSONObject().put("id", place(goods("HJLF"), 110, 0));
+        AppHost.<HangProModel>read("the cancel", cb -> new TradeAction(AppHost.app()).getHangCancle(cancel, false, cb));
+        MainActivity main = tradeTab(R.id.rb_hang_order);
+        main.findViewById(R.id.rb_history).performClick();
+        ListView rows = rows(main, R.id.view_hang_history);
+        AppHost.waitFor("the history rows", () -> AppHost.texts(rows).contains("约购失败"));
+        View trade = TradeJobsTest.tradeRoot(main);
+        TradeJobsTest.switchVenue(trade, "爱淘商城");
+        main.findViewById(R.id.rb_history).performClick();
+        AppHost.waitFor("the other venue's history", () -> !AppHost.texts(rows).contains("约购失败"));
+
+        TradeJobsTest.switchVenue(trade, "上海红酒");
+        Runnable release = server.holdNextAnswer("hangHistoryList");
+        try {
+            main.findViewById(R.id.rb_history).performClick();
+            AppHost.pump(300);
+            assertTrue("the venue's history from its copy", AppHost.texts(rows).contains("约购失败"));
+        } finally {
+            release.run();
+        }
+    }
+
     /** The dialog's own check: an empty price sends nothing. */
     @Test
     public void anEmptyPriceIsRefused() throws Exception {
@@ -344,6 +400,10 @@ public class ReserveOrderJobsTest extends HostTest {
     private static void reloadHistory(MainActivity main) {
         main.findViewById(R.id.rb_hanging).performClick();
         main.findViewById(R.id.rb_history).performClick();
+    }
+
+    private static ListView rows(MainActivity main, int view) {
+        return ((PullToRefreshListView) main.findViewById(view).findViewById(R.id.lv_order_list)).getRefreshableView();
     }
 
     private static Adapter adapter(View pullList) {

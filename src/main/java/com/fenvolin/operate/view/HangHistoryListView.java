@@ -78,6 +78,7 @@ public class HangHistoryListView extends MyTabView {
 					// so it is cleared and refilled instead of reassigned.
 					mOrderList.clear();
 					mOrderList.addAll(mOrderMap.get(mAppid));
+					mAdapter.notifyDataSetChanged();
 				}
 				getHangHistoryList();
 			}
@@ -145,6 +146,7 @@ public class HangHistoryListView extends MyTabView {
 				if (response.getResponse().getData() != null) {
 					mOrderMap.put(mAppid, response.getResponse().getData().getList());
 					mOrderList.addAll(mOrderMap.get(mAppid));
+					mAdapter.notifyDataSetChanged();
 				} else {
 					// Stores null so the next resume treats this app id as uncached.
 					mOrderMap.put(mAppid, null);

@@ -106,6 +106,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 } else {
                     mProList.clear();
                     mProList.addAll(mProGroupMap.get(mAppid));
+                    mAdapter.notifyDataSetChanged();
                 }
                 // A refresh always follows, even when cached rows were shown.
                 getHangList();
@@ -184,6 +185,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 if (paramT.getResponse().getData() != null) {
                     mProGroupMap.put(mAppid, paramT.getResponse().getData().getList());
                     mProList.addAll(mProGroupMap.get(mAppid));
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     // A null entry makes the next onResume clear the list rather than show stale
                     // rows.
@@ -358,10 +360,12 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
 
     @Override
     public void onClickHangCancle(final int position) {
+        // The order is taken when the dialog opens; a refresh may move it before 确定.
+        final OrderInfoBean order = mProList.get(position);
         PublicDialog.customCenterDialog((Activity) mContext, "取消", "确定", "撤销约购", new CustomBtnListener() {
             @Override
             public void rightClick() {
-                hangCancle(position);
+                hangCancle(order);
             }
 
             @Override
@@ -454,19 +458,22 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
         });
     }
 
-    private void hangCancle(final int mPosition) {
+    private void hangCancle(final OrderInfoBean order) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("id", mProList.get(mPosition).getId());
+            jsonObject.put("id", order.getId());
             new TradeAction(mContext).getHangCancle(jsonObject, true, new BaseNetCallBack<HangProModel>() {
 
                 @Override
                 public void onSuccess(HangProModel paramT) {
                     ToastUtil.showToast(mContext, "撤单成功");
-                    // Removes by the position captured when the dialog opened; a refresh that
-                    // changes the list before the reply comes back can remove the wrong row or
-                    // throw.
-                    mProList.remove(mPosition);
+                    // Removes the cancelled order by its id, wherever a refresh has moved it since.
+                    for (OrderInfoBean o : mProList) {
+                        if (o.getId().equals(order.getId())) {
+                            mProList.remove(o);
+                            break;
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
 
