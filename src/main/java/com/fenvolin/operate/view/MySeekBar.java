@@ -89,10 +89,10 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Below minValue, a non-empty suffix shows "不限" instead of a number, while an empty suffix
-        // still shows the number. mSuffix must be set before any progress change, or isEmpty
-        // throws.
-        if (progress < minValue) {
+        // Below minValue (compared with the scaled value), a non-empty suffix shows "不限" instead of
+        // a number, while an empty suffix still shows the number. mSuffix must be set before any
+        // progress change, or isEmpty throws.
+        if (mRange * progress < minValue) {
             if (mSuffix.isEmpty()) {
                 tv_value.setTextSize(15);
                 tv_value.setText(mRange * progress + mSuffix);

@@ -77,8 +77,8 @@ public class RollingProfitView extends LinearLayout implements View.OnClickListe
     }
 
     public void setData(List<OrderListItemBean> list) {
-        // Only the first non-empty data set starts the rolling; later calls just swap the list, so
-        // the loop is never started twice from here.
+        // A call while the list is empty (re)schedules the rolling; later calls just swap the list.
+        // startAnim starts the loop only once.
         if (mList.size() == 0) {
             mList.addAll(list);
             mLength = mList.size();
@@ -183,8 +183,10 @@ public class RollingProfitView extends LinearLayout implements View.OnClickListe
     }
 
     private void startAnim() {
-        mThread = new MyThread();
-        mThread.start();
+        if (mThread == null) {
+            mThread = new MyThread();
+            mThread.start();
+        }
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RollingView extends LinearLayout implements View.OnClickListener {
 			belowAnimUp;
 
 	/**
-	 * Each message starts another rolling thread through startAnim().
+	 * Each message calls startAnim(), which starts the rolling thread once.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -67,8 +67,9 @@ public class RollingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Only the first non-empty call starts rolling, after 3000 ms. Later calls swap the list in
-	 * place, and the running loop picks up the new titles by modulo.
+	 * A call while the list is empty starts rolling after 3000 ms, once: startAnim starts no
+	 * second loop. Later calls swap the list in place, and the running loop picks up the new
+	 * titles by modulo.
 	 */
 	public void setData(List<ReActivitysModel> list) {
 		if (mList.size() == 0) {
@@ -178,8 +179,10 @@ public class RollingView extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void startAnim() {
-		mThread = new MyThread();
-		mThread.start();
+		if (mThread == null) {
+			mThread = new MyThread();
+			mThread.start();
+		}
 	}
 
 	/**
