@@ -49,9 +49,9 @@ public class BuyPercentView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // A zero or negative share is drawn as an even split, but the labels still show
-        // upPercentText.
-        if (upPercent <= 0) {
+        // A negative share is drawn as an even split, but the labels still show upPercentText; a
+        // zero share draws the bar all green.
+        if (upPercent < 0) {
             upPercent = 0.5f;
         }
 

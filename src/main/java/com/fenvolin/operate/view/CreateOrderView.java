@@ -168,8 +168,10 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                 app.setPriceMap();
                 Map<String, LatestProPriceBean> priceMap = app.getPriceMap();
                 for (ProGroupBean group : mProList) {
-                    // A code missing from the price map makes this throw; the catch below then
-                    // skips the remaining groups, but the adapter is still notified.
+                    // A code missing from the price map keeps that group's prices.
+                    if (priceMap.get(group.getPro_code()) == null) {
+                        continue;
+                    }
                     group.setLatest_price(priceMap.get(group.getPro_code()).getLatest_price());
                     group.setPrice_beginning(priceMap.get(group.getPro_code()).getPrice_beginning());
                     group.setPrice_end_lastday(priceMap.get(group.getPro_code()).getPrice_end_lastday());
@@ -199,7 +201,9 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
             app.setPriceMap();
             Map<String, LatestProPriceBean> priceMap = app.getPriceMap();
             for (ProGroupBean group : mProList) {
-                group.setLatest_price(priceMap.get(group.getPro_code()).getLatest_price());
+                if (priceMap.get(group.getPro_code()) != null) {
+                    group.setLatest_price(priceMap.get(group.getPro_code()).getLatest_price());
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -382,7 +382,9 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 			for (int i = 0; i < mAdapter.getCount(); i++) {
 				ProGroupBean proBean = mAdapter.getItem(i);
 				LatestProPriceBean latestPriceBean = priceMap.get(proBean.getPro_code());
-				proBean.setLatest_price(latestPriceBean.getLatest_price());
+				if (latestPriceBean != null) {
+					proBean.setLatest_price(latestPriceBean.getLatest_price());
+				}
 			}
 			mAdapter.notifyDataSetChanged();
 		} catch (Exception e) {

@@ -148,8 +148,10 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 myApplication.setPriceMap();
                 Map<String, LatestProPriceBean> map = myApplication.getPriceMap();
                 for (OrderInfoBean group : mProList) {
-                    // Throws when the price map lacks a product code; the catch below swallows it,
-                    // leaving later rows with old prices, while the notify after it still runs.
+                    // A product code missing from the price map keeps that row's prices.
+                    if (map.get(group.getPro_code()) == null) {
+                        continue;
+                    }
                     group.setPrice(map.get(group.getPro_code()).getLatest_price());
                     group.setPrice_end_lastday(map.get(group.getPro_code())
                             .getPrice_end_lastday());

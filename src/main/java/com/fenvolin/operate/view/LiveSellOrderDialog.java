@@ -213,8 +213,9 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
 
                     @Override
                     public void onSuccess(ResponseBean bean) {
-                        // On success, only the local row is removed, with no refetch. On failure,
-                        // the whole list is reloaded instead so the UI matches the server again.
+                        // On success, only the local row is removed, with no refetch. On failure, a
+                        // sheet still shown reloads the whole list so the UI matches the server
+                        // again; a closed one is not reopened by that reload.
                         mAdapter.removeOrder(order);
 
                         ToastUtil.showToast(mContext, "退订成功");
@@ -223,7 +224,9 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
 
                     @Override
                     public void onFailure(String method, NetBase.ErrorType type, int error_code) {
-                        getNoManualOrderList();
+                        if (getVisibility() == View.VISIBLE) {
+                            getNoManualOrderList();
+                        }
                         isSellClickAble = true;
                     }
 

@@ -186,8 +186,7 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
 
     /**
      * Rebuilds the price map, then applies the latest price to every order. An order whose product
-     * code has no price entry throws inside the loop. The catch stops the loop at that order, so
-     * later orders keep their old values, but the adapter is still notified.
+     * code has no price entry keeps its old values.
      */
     private void refreshPrice(){
         try{
@@ -196,7 +195,7 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
             myApplication.setPriceMap();
             Map<String,LatestProPriceBean> map = myApplication.getPriceMap();
             for(OrderInfoBean orderInfoBean:mOrderList){
-                if(orderInfoBean != null){
+                if(orderInfoBean != null && map.get(orderInfoBean.getPro_code()) != null){
                     double p = map.get(orderInfoBean.getPro_code()).getLatest_price();
                     setProfitAndLoss(p,orderInfoBean);
                     orderInfoBean.setNew_price(p);

@@ -111,7 +111,7 @@ public class RegisterView extends LinearLayout implements View.OnClickListener {
             }
 
             JSONObject jObject = new JSONObject();
-            jObject.put("mobile", et_mobile.getText().toString());
+            jObject.put("mobile", et_mobile.getText().toString().trim());
             jObject.put("push_id", registrationID);
 
             new UserAction(mContext).getCode(jObject, new BaseNetCallBack<ResponseBean>() {
