@@ -199,7 +199,7 @@ public class BeforeRechargeActivity extends BaseActivity implements AdapterView.
                 case R.id.bt_submit:
                     // The type comes from the row at the adapter's checked position, not from the
                     // defaultX flags.
-                    int type = ((RePaymentModel) mAdapter.getItem(mAdapter.getCheckedPosition())).getType();
+                    int type = mAdapter.getItem(mAdapter.getCheckedPosition()).getType();
                     LogUtil.i("+++++++", "+++++type++++++" + type);
                     // Type 2 opens RechargeActivity. Every other type asks the server for a URL
                     // and opens it.

@@ -163,11 +163,7 @@ public class CircleEditActivity extends BaseActivity implements TitleBar.TitleBa
         });
     }
 
-    /**
-     * These literal ids must stay in step with the R.id cases in the switch below. If a layout id
-     * changes, the click is silently no longer bound.
-     */
-    @OnClick({2131755258, 2131755260, 2131755261, 2131755262, 2131755263, 2131755257})
+    @OnClick({R.id.et_content, R.id.ll_pic, R.id.ll_type, R.id.ll_user, R.id.ll_emoji, R.id.ll_type_select})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.et_content:   //输入框

@@ -301,12 +301,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener,
 		mVideoView.setDisplayAspectRatio(PLVideoView.ASPECT_RATIO_PAVED_PARENT);
 		mVideoView.setOnErrorListener(new PLMediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(PLMediaPlayer plMediaPlayer, int i) {
+			public boolean onError(PLMediaPlayer plMediaPlayer, int errorCode) {
 				LogUtil.d("ret", " mVideoView.setOnErrorListene");
 				ll_loading.setVisibility(View.GONE);
 				mVideoView.setVisibility(View.GONE);
 				tv_prompt.setVisibility(View.VISIBLE);
-				if (i == -5) {
+				if (errorCode == -5) {
 					tv_prompt.setText("网络异常");
 				} else {
 					tv_prompt.setText("当前是非视频直播时段\n稍后回来...");

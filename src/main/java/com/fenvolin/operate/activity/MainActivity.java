@@ -109,13 +109,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         registerReceiver(myReceiver, new IntentFilter(mIntentFilter));
         // The fragments and pager are built only after the app-init call returns, whether it
         // succeeds or fails, so the pager never exists before the trade flag is known.
-        isOpenTrade();
+        loadTradeSwitch();
     }
 
     /**
      * 设置是否可交易
      */
-    private void isOpenTrade() {
+    private void loadTradeSwitch() {
         AccessToken mAccessToken = new AccessToken(this);
         mAccessToken.appInit(new BaseNetCallBack<ResAppInitBean>() {
             @Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import com.fenvolin.operate.model.KLineListBean;
 import com.fenvolin.operate.model.LatestProPriceBean;
 import com.fenvolin.operate.model.MarketRemindModel;
 import com.fenvolin.operate.model.ProGroupBean;
-import com.fenvolin.operate.model.ProInfoItemBean;
 import com.fenvolin.operate.model.RemindListModel;
 import com.fenvolin.operate.model.ResAccountBean;
 import com.fenvolin.operate.net.api.GetKLineData;
@@ -236,9 +236,8 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                 break;
             case R.id.iv_to_vertical:
                 if (!isScreenVertical) {
-                    // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. onConfigurationChanged then
-                    // swaps the layout.
-                    setRequestedOrientation(1);
+                    // onConfigurationChanged then swaps the layout.
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
             // 买涨
@@ -486,12 +485,12 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         try {
             // The K-line request uses the goods id of the first entry in the contract's goods
             // list. An empty list throws and is reported to the chart as a failure.
-            jsonObject.put("goods_id", ((ProInfoItemBean) mGroupBean.getGoods_list().get(0)).getGoods_id());
+            jsonObject.put("goods_id", mGroupBean.getGoods_list().get(0).getGoods_id());
             jsonObject.put("type", type);
             new GetKLineData(mContext).getKLineData(jsonObject, false, new BaseNetCallBack<KLineListBean>() {
                 @Override
-                public void onSuccess(KLineListBean groupBean) {
-                    List<KLineItemBean> list = groupBean.getResponse().getData().getList();
+                public void onSuccess(KLineListBean kLineListBean) {
+                    List<KLineItemBean> list = kLineListBean.getResponse().getData().getList();
                     LogUtil.d("getKLineFromAPI", "getKLineFromAPI+++++++++timeType=" + String.valueOf(timeType));
                     // The one-minute view is a line chart that needs yesterday's close and the
                     // day's high and low for scaling. Every other period gets candles.
@@ -531,9 +530,9 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
         try {
             new GetKLineData(mContext).getFxKLineData(mGroupBean.getApp_id(), mGroupBean.getPro_code(), type, jsonObject, false, new BaseNetCallBack<KLineListBean>() {
                 @Override
-                public void onSuccess(KLineListBean groupBean) {
-                    List<KLineItemBean> list = groupBean.getResponse().getData().getList();
-                    for (KLineItemBean bean : groupBean.getResponse().getData().getList()) {
+                public void onSuccess(KLineListBean kLineListBean) {
+                    List<KLineItemBean> list = kLineListBean.getResponse().getData().getList();
+                    for (KLineItemBean bean : kLineListBean.getResponse().getData().getList()) {
                         // FX bars carry no "now" value, so the close is copied into it for the
                         // line chart.
                         bean.setNow(bean.getClose());
@@ -667,26 +666,26 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
             // off the 5-minute grid.
             for (int j = 0; j < (60 - min) / 5; j++) {
                 KLineItemBean item = new KLineItemBean();
-                String char1 = "";
+                String minuteText = "";
                 int v = min + (j + 1) * 5;
-                int chars = hour + i;
+                int itemHour = hour + i;
                 // Minute 60 is written as ":00" of the next hour.
                 if (v == 60) {
-                    char1 = "00";
-                    chars++;
+                    minuteText = "00";
+                    itemHour++;
                 } else if (v < 10) {
-                    char1 = "0" + v;
+                    minuteText = "0" + v;
                 } else {
-                    char1 = "" + v;
+                    minuteText = "" + v;
                 }
                 // Hours past 23 wrap to the next day, so 25 becomes 01.
-                if (chars > 23) {
-                    chars = chars - 24;
+                if (itemHour > 23) {
+                    itemHour = itemHour - 24;
                 }
-                if (chars < 10) {
-                    item.setTime("0" + chars + ":" + char1);
+                if (itemHour < 10) {
+                    item.setTime("0" + itemHour + ":" + minuteText);
                 } else {
-                    item.setTime("" + chars + ":" + char1);
+                    item.setTime("" + itemHour + ":" + minuteText);
                 }
                 // Placeholders carry a price of "0".
                 item.setNow("0");
@@ -767,8 +766,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                     break;
                 case 1://转为横屏
                     if (isScreenVertical) {
-                        // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE.
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
                     break;
                 case 2://功能介绍
@@ -877,7 +875,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                 mCreateOrderDialog.dismiss();
                 return true;
             } else if (!isScreenVertical) {
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return true;
             }
         }
@@ -895,7 +893,7 @@ public class MarketActivity extends BaseActivity implements MyChartListener, Vie
                         try {
                             MyApplication app = (MyApplication) mContext.getApplicationContext();
                             app.setPriceMap();
-                            LatestProPriceBean bean = (LatestProPriceBean) app.getPriceMap().get(mGroupBean.getPro_code());
+                            LatestProPriceBean bean = app.getPriceMap().get(mGroupBean.getPro_code());
                             mGroupBean.setLatest_price(bean.getLatest_price());
                             // Only this path updates during_type, which checkLogin uses to block
                             // trading while the market is closed.

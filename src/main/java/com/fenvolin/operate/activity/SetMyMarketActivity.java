@@ -200,7 +200,7 @@ public class SetMyMarketActivity extends BaseActivity implements AdapterView.OnI
                     }
                 }
                 @Override
-                public void onFailure(String s, NetBase.ErrorType errorType, int i) {
+                public void onFailure(String url, NetBase.ErrorType errorType, int errorCode) {
                     // The server kept its list, so the group goes back to the grid it was taken from.
                     if (type == 1) {
                         selectMarketList.add(bean);

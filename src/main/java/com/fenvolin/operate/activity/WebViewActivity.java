@@ -71,7 +71,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webSettings.setAllowFileAccess(true);
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wv_web.setWebViewClient(new WebViewClient() {
