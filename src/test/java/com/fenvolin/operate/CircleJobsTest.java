@@ -343,6 +343,8 @@ public class CircleJobsTest extends HostTest {
     private RecyclerView openCircle() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.startServices();
+        // The pages are built once the app-init answer is in.
+        AppHost.waitFor("the pages", () -> !main.get().getSupportFragmentManager().getFragments().isEmpty());
         main.get().findViewById(R.id.rb_live).performClick();
         RecyclerView list = circle().getView().findViewById(R.id.recycle_view);
         AppHost.waitFor("the circle list", () -> list.getAdapter().getItemCount() > 1);

@@ -109,6 +109,8 @@ public class MiscJobsTest extends HostTest {
     public void learnPageShowsAgainWhenTheAppComesBack() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AppHost.startServices();
+        // The pages are built once the app-init answer is in.
+        AppHost.waitFor("the pages", () -> !main.get().getSupportFragmentManager().getFragments().isEmpty());
         main.get().findViewById(R.id.rb_live).performClick();
         AppHost.pump(100);
         ((TabLayout) main.get().findViewById(R.id.tab_top)).getTabAt(1).select();
