@@ -26,7 +26,7 @@ public abstract class BaseActivity extends FragmentActivity {
         mContext = this;
         myApplication = (MyApplication) getApplication();
         myApplication.addActivity(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColor()));
         }
         setContentView(setContentView());

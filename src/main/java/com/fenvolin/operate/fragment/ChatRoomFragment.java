@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -45,7 +44,7 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
     @Override
     protected void initVariable() {
         ILoadingLayout startLabels = lv_message_list.getLoadingLayoutProxy(true, false);
-        // The served PullToRefresh has no hideText(): empty labels hide the text the same way.
+        // Empty labels hide the pull-down text.
         startLabels.setPullLabel("");
         startLabels.setReleaseLabel("");
         startLabels.setRefreshingLabel("");
@@ -256,7 +255,7 @@ public class ChatRoomFragment extends BaseFragment implements ChildEventListener
                     Collections.sort(messageList, new ComparatorMessage());
                     mAdapter.notifyDataSetChanged();
                     lv_message_list.onRefreshComplete();
-                    ((ListView) lv_message_list.getRefreshableView()).setSelection(scrollIndex);
+                    lv_message_list.getRefreshableView().setSelection(scrollIndex);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

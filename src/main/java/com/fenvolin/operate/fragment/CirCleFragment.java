@@ -202,7 +202,6 @@ public class CirCleFragment extends BaseFragment implements SwipeRefreshLayout.O
                         // On a failed or empty reply, a later page ends load-more; page 1 keeps
                         // the old content.
                         if (paramT.getRet() == 0 && paramT.getResponse().getData() != null && paramT.getResponse().getData().getList() != null) {
-                            List<CircleListModel> circleListModelList = paramT.getResponse().getData().getList();
                             if (page == 1) {
                                 // Assigns a new list object, so the adapter must be given it
                                 // through setNewData below.

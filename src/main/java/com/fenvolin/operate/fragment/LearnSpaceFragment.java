@@ -59,7 +59,7 @@ public class LearnSpaceFragment extends BaseFragment implements View.OnClickList
             webSettings.setAllowFileAccess(true);
             webSettings.setSupportZoom(true);
             webSettings.setLoadWithOverviewMode(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             wv_web.getSettings().setUseWideViewPort(true);
@@ -96,7 +96,7 @@ public class LearnSpaceFragment extends BaseFragment implements View.OnClickList
                     }
                 }
             });
-            loadFaqUrl();
+            loadLearnUrl();
         }
     }
 
@@ -173,10 +173,10 @@ public class LearnSpaceFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        loadFaqUrl();
+        loadLearnUrl();
     }
 
-    public void loadFaqUrl() {
+    public void loadLearnUrl() {
         ll_inviation_refresh.setVisibility(View.GONE);
         pb_loading.setVisibility(View.GONE);
         if (!NetCheck.isNetConnected(mContext)) {

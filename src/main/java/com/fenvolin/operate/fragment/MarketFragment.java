@@ -37,7 +37,6 @@ import com.fenvolin.operate.view.HorizontalListView;
 import com.fenvolin.operate.view.TitleBar;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -153,7 +152,7 @@ public class MarketFragment extends BaseFragment implements AdapterView.OnItemCl
                 Bundle bundle = new Bundle();
                 // Header rows shift adapter positions by one (position 1 is marketList index 0),
                 // hence the minus one.
-                bundle.putSerializable("bean", (Serializable) marketList.get(position - 1));
+                bundle.putSerializable("bean", marketList.get(position - 1));
                 bundle.putString("name", ((MyApplication) mContext.getApplicationContext()).getAppName());
                 gotoActivity(mContext, MarketActivity.class, bundle);
             }

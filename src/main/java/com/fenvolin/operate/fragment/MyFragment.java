@@ -3,6 +3,7 @@ package com.fenvolin.operate.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -143,7 +144,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 rl_login.setVisibility(View.VISIBLE);
                 rl_no_login.setVisibility(View.GONE);
                 tv_nickname.setText(UserUtil.getNickName(mContext));
-                myApplication.getAppId();
                 tv_trad_name.setText("上海红酒");
                 getAccountInfo();
                 // Share info is fetched once per fragment instance; later refreshes reuse the
@@ -474,9 +474,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Zero is PackageManager.PERMISSION_GRANTED. Only the first result is checked, and this
-        // assumes checkVersion already created mUpdateVersionUtil.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // Only the first result is checked, and this assumes checkVersion already created
+        // mUpdateVersionUtil.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mUpdateVersionUtil.showDownloadDialog();
         }
     }
@@ -511,7 +511,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Only the settings screen's OK result is handled: it re-reads the nickname, which

@@ -133,7 +133,7 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
         }, 1000);
     }
 
-    private ChildEventListener pullDownChildAddListener = new ChildEventListener() {
+    private ChildEventListener pullUpChildAddListener = new ChildEventListener() {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
             // The same duplicate check as onChildAdded; as there, a missing content or time field
@@ -185,8 +185,8 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
                         // Asks for the PAGE_SIZE keys up to and including the oldest loaded one;
                         // that boundary key is already in the list and gets dropped. The page
                         // before is loaded already and its listener goes.
-                        ref.removeEventListener(pullDownChildAddListener);
-                        ref.orderByKey().endAt(messageList.get(messageList.size() - 1).getKey()).limitToLast(PAGE_SIZE).addChildEventListener(pullDownChildAddListener);
+                        ref.removeEventListener(pullUpChildAddListener);
+                        ref.orderByKey().endAt(messageList.get(messageList.size() - 1).getKey()).limitToLast(PAGE_SIZE).addChildEventListener(pullUpChildAddListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,7 +211,7 @@ public class TextLiveFragment extends BaseFragment implements ChildEventListener
         super.onDestroy();
         if (ref != null) {
             ref.removeEventListener(this);
-            ref.removeEventListener(pullDownChildAddListener);
+            ref.removeEventListener(pullUpChildAddListener);
         }
     }
 
