@@ -99,17 +99,17 @@ public class HangIngListAdapter extends CommonAdapter<OrderInfoBean>{
 
             double newPrice = proData.getLatest_price();
             double lastDayPrice = proData.getPrice_end_lastday();
-            double tem1 = ArithUtil.sub(newPrice, lastDayPrice);
+            double change = ArithUtil.sub(newPrice, lastDayPrice);
             // The change in percent of the previous close, to two places; a zero previous close is
             // not guarded here.
-            double tem2 = ArithUtil.div(ArithUtil.mul(tem1, 100), lastDayPrice, 2);
+            double changePercent = ArithUtil.div(ArithUtil.mul(change, 100), lastDayPrice, 2);
             // Zero change gets the "+" prefix and red colour; negative values already carry their
             // own minus sign.
-            if (tem1 >= 0) {
-                tv_pro_mum.setText(newPrice + " +" + tem1 + " +" + tem2 + "%");
+            if (change >= 0) {
+                tv_pro_mum.setText(newPrice + " +" + change + " +" + changePercent + "%");
                 tv_pro_mum.setTextColor(mContext.getResources().getColor(R.color.buy_red));
             } else {
-                tv_pro_mum.setText(newPrice + " " + tem1 + " " + tem2 + "%");
+                tv_pro_mum.setText(newPrice + " " + change + " " + changePercent + "%");
                 tv_pro_mum.setTextColor(mContext.getResources().getColor(R.color.buy_green));
             }
 

@@ -537,8 +537,8 @@ public class HomeAdapter extends CommonAdapter<NewsItemBean> {
                     // the tag visibly on top. For example, tag "AB" makes the span cover
                     // characters 0 to 3 ("AB" plus the separator).
                     SpannableStringBuilder builder = new SpannableStringBuilder(tag + "一" + title);
-                    ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.TRANSPARENT);
-                    builder.setSpan(greenSpan, 0, tag.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
+                    builder.setSpan(transparentSpan, 0, tag.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     tv_title.setText(builder);
                     tv_tag.setText(tag);
                     tv_from.setText(news.getAdd_name());

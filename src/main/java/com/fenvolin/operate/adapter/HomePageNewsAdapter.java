@@ -1,6 +1,7 @@
 package com.fenvolin.operate.adapter;
 
 import android.support.annotation.Nullable;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -71,10 +72,9 @@ public class HomePageNewsAdapter extends BaseQuickAdapter<NewsItemBean,BaseViewH
                 // for an overlay; a null title appends the text "null".
                 SpannableStringBuilder builder = new SpannableStringBuilder("一一一一一"+title);
                 //(0,5):前面的五个占位文字设为透明
-                ForegroundColorSpan blackSpan = new ForegroundColorSpan(0);
-                // Colour 0 is fully transparent, so the placeholders keep their width but are not
-                // drawn.
-                builder.setSpan(blackSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
+                // The placeholders keep their width but are not drawn.
+                builder.setSpan(transparentSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tv_title.setText(builder);
 
                 tv_pro_name.setText(bean.getPro_name());

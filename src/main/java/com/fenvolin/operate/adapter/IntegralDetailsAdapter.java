@@ -72,8 +72,7 @@ public class IntegralDetailsAdapter extends CommonAdapter<IntegralDetailsModel.R
 
             // Position comes straight from getView, so the list must not shrink between count and
             // bind.
-            IntegralDetailsModel.ResponseBean.DataBean.ListBean data = (IntegralDetailsModel.ResponseBean.DataBean
-                .ListBean) goodsList.get(position);
+            IntegralDetailsModel.ResponseBean.DataBean.ListBean data = goodsList.get(position);
 
             tv_desc.setText(data.getRemark());
             // Concatenating with "" shows a null add_time as the text "null" instead of throwing.

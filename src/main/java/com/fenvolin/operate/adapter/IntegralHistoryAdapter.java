@@ -70,7 +70,7 @@ public class IntegralHistoryAdapter extends CommonAdapter<IntegralTicketModel> {
 
         public void setData(int pos) {
             this.position = pos;
-            IntegralTicketModel data = (IntegralTicketModel) goodsList.get(position);
+            IntegralTicketModel data = goodsList.get(position);
             // Money must be non-null. The fractional part is cut, not rounded; for example "20.99"
             // shows as "20".
             String money=data.getMoney();

@@ -84,7 +84,7 @@ public class MarketListAdapter extends CommonAdapter<ProGroupBean> {
                         }
                         // The code and price still showing on a recycled view are read back, so a
                         // price is only compared with the last one drawn for the same product.
-                        String showPrice = tv_code.getText().toString();
+                        String shownCode = tv_code.getText().toString();
                         double olderPrice = 0;
                         double currPrice = proGroupBean.getLatest_price();
                         try {
@@ -107,9 +107,9 @@ public class MarketListAdapter extends CommonAdapter<ProGroupBean> {
                         // The flash runs only when the product is unchanged and there was a real
                         // earlier price. A recycled row that now shows a different product never
                         // flashes.
-                        if (currPrice > olderPrice && olderPrice != 0 && proGroupBean.getPro_code().equals(showPrice)) {
+                        if (currPrice > olderPrice && olderPrice != 0 && proGroupBean.getPro_code().equals(shownCode)) {
                             startUpAnim();
-                        } else if (currPrice < olderPrice && olderPrice != 0 && proGroupBean.getPro_code().equals(showPrice)) {
+                        } else if (currPrice < olderPrice && olderPrice != 0 && proGroupBean.getPro_code().equals(shownCode)) {
                             startDownAnim();
                         }
                         tv_price.setText("" + currPrice);
@@ -180,7 +180,7 @@ public class MarketListAdapter extends CommonAdapter<ProGroupBean> {
                 @Override
                 public void onAnimationEnd(Animation animation) {
 
-                    bg_price.setBackgroundColor(0xffffffff);
+                    bg_price.setBackgroundColor(Color.WHITE);
 
                 }
 

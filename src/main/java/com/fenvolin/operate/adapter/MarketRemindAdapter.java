@@ -2,7 +2,6 @@ package com.fenvolin.operate.adapter;
 
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +34,6 @@ public class MarketRemindAdapter extends BaseQuickAdapter<RemindListModel,BaseVi
 
     @Override
     protected void convert(final BaseViewHolder helper, final RemindListModel item) {
-        final ImageView im_del = helper.getView(R.id.im_del);
         TextView tv_del = helper.getView(R.id.tv_del);
         TextView tv_market_num = helper.getView(R.id.tv_market_num);
         TextView tv_market_range_date = helper.getView(R.id.tv_market_range_date);

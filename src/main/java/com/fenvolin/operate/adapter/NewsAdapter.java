@@ -312,7 +312,6 @@ public class NewsAdapter extends BaseAdapter{
 					String title = bean.getTitle();
 					// A missing tag counts as empty: the title then follows the gap character.
 					String tag = bean.getTag() == null ? "" : bean.getTag();
-					int length=tag.length();
 					SpannableStringBuilder span = new SpannableStringBuilder(tag+"一"+title);
 					// The tag plus one placeholder character are made transparent, so the title
 					// text starts after a gap as wide as the tag, with tv_tag presumably drawn
