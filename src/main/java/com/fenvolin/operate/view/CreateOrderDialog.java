@@ -154,10 +154,10 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
     public void show() {
         setVisibility(VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         rl_root_view.startAnimation(animationSet);
     }
 
@@ -168,10 +168,10 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
     public void dismiss() {
         rl_root_view.clearAnimation();
         AnimationSet animationSet = new AnimationSet(true);
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1f);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -700,12 +700,12 @@ public class CreateOrderDialog extends LinearLayout implements View.OnClickListe
                     // A voucher covers the deposit, so only the fee is deducted. Example: balance
                     // 100, deposit 10, fee 0.8 gives 89.2 without a voucher and 99.2 with one.
                     double tradeDesposity = orderInfoBean.getUse_ticket() == 1 ? 0 : orderInfoBean.getTrade_deposit();
-                    double left = ArithUtil.add(tradeDesposity, orderInfoBean.getTrade_fee());
+                    double deducted = ArithUtil.add(tradeDesposity, orderInfoBean.getTrade_fee());
 
                     // 减少可用余额
                     double tempAvailableFund = Double.parseDouble(UserUtil.getAvailableBalance(mContext,
                             mGroup.getApp_id()));
-                    double tempLeft = ArithUtil.sub(tempAvailableFund, left);
+                    double tempLeft = ArithUtil.sub(tempAvailableFund, deducted);
                     UserUtil.setAvailableBalance(mContext, mGroup.getApp_id(), "" + tempLeft);
 
                     // 新手引导是否完成

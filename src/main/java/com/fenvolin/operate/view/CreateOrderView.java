@@ -21,7 +21,6 @@ import com.fenvolin.operate.base.MyApplication;
 import com.fenvolin.operate.constant.NetConstantValue;
 import com.fenvolin.operate.model.LatestProPriceBean;
 import com.fenvolin.operate.model.ProGroupBean;
-import com.fenvolin.operate.model.ProInfoItemBean;
 import com.fenvolin.operate.model.ResAccountBean;
 import com.fenvolin.operate.model.ResProGroupListBean;
 import com.fenvolin.operate.net.api.GoodsAction;
@@ -225,7 +224,7 @@ public class CreateOrderView extends MyTabView implements CreateOrderListAdapter
                     List<ProGroupBean> list = result.getResponse().getData().getList();
                     // the first goods item of every group starts out selected
                     for (ProGroupBean group : list) {
-                        ((ProInfoItemBean) group.getGoods_list().get(0)).setChecked(true);
+                        group.getGoods_list().get(0).setChecked(true);
                     }
                     // Stored under the app id the request was sent for; shown only if that app is
                     // still the current one.

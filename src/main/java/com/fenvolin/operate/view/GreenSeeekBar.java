@@ -23,9 +23,9 @@ public class GreenSeeekBar extends MySeekBar {
     private void initData(AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.GreenSeeekBar);
 
-        // Attributes are read by index in declaration order; the range defaults to 1 when not set.
-        mRange = typedArray.getInt(0, 1);
-        String suffix = typedArray.getString(1);
+        // The range defaults to 1 when not set.
+        mRange = typedArray.getInt(R.styleable.GreenSeeekBar_seek_range, 1);
+        String suffix = typedArray.getString(R.styleable.GreenSeeekBar_seek_suffix);
         // A suffix switches to the smaller label with an unlimited caption and a minimum label of
         // 10 plus the suffix; no suffix means an empty one and a larger font.
         if (suffix != null) {

@@ -207,10 +207,10 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 		// Slides the body up from one body height below into place over 300 ms while the top area
 		// turns opaque.
 		AnimationSet animationSet = new AnimationSet(true);
-		TranslateAnimation shakeAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+		TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
-		shakeAnimation.setDuration(300);
-		animationSet.addAnimation(shakeAnimation);
+		slideAnimation.setDuration(300);
+		animationSet.addAnimation(slideAnimation);
 		rl_body.startAnimation(animationSet);
 	}
 
@@ -221,10 +221,10 @@ public class GuideTicketDialog extends RelativeLayout implements View.OnClickLis
 		view_top.setAlpha(0);
 
 		AnimationSet animationSet = new AnimationSet(true);
-		TranslateAnimation shakeAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+		TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 1f);
-		shakeAnimation.setDuration(300);
-		animationSet.addAnimation(shakeAnimation);
+		slideAnimation.setDuration(300);
+		animationSet.addAnimation(slideAnimation);
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override

@@ -57,12 +57,12 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
      * Caches the last server list per app id, so switching back to an app shows its orders at once
      * while a fresh request runs; a null entry means the server returned no data.
      */
-    private Map<String, List<OrderInfoBean>> mProGroupMap = new HashMap<String, List<OrderInfoBean>>();
+    private Map<String, List<OrderInfoBean>> mOrderMap = new HashMap<String, List<OrderInfoBean>>();
     /**
      * The adapter holds this same list instance, so it must only be cleared and refilled, never
      * reassigned.
      */
-    private List<OrderInfoBean> mProList = new ArrayList<OrderInfoBean>();
+    private List<OrderInfoBean> mOrderList = new ArrayList<OrderInfoBean>();
     private View mView, rl_no_order;
     private PullToRefreshListView lv_order_list;
     private HangIngListAdapter mAdapter;
@@ -101,11 +101,11 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 rl_no_order.setVisibility(GONE);
                 // Without a cached entry the old app's rows are cleared so they never show under
                 // the new app id.
-                if (mProGroupMap.get(mAppid) == null) {
+                if (mOrderMap.get(mAppid) == null) {
                     clear();
                 } else {
-                    mProList.clear();
-                    mProList.addAll(mProGroupMap.get(mAppid));
+                    mOrderList.clear();
+                    mOrderList.addAll(mOrderMap.get(mAppid));
                     mAdapter.notifyDataSetChanged();
                 }
                 // A refresh always follows, even when cached rows were shown.
@@ -115,7 +115,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     }
 
     private void clear() {
-        mProList.clear();
+        mOrderList.clear();
         mAdapter.notifyDataSetChanged();
         rl_no_order.setVisibility(GONE);
 
@@ -124,7 +124,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     private void init() {
         rl_no_order = mView.findViewById(R.id.rl_no_order);
         lv_order_list = (PullToRefreshListView) mView.findViewById(R.id.lv_order_list);
-        mAdapter = new HangIngListAdapter(mContext, mProList, HangIngListView.this);
+        mAdapter = new HangIngListAdapter(mContext, mOrderList, HangIngListView.this);
         lv_order_list.setAdapter(mAdapter);
         lv_order_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -143,17 +143,17 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     @Override
     public void onPriceChange() {
         try {
-            if (this.getVisibility() == VISIBLE && mProList.size() > 0) {
+            if (this.getVisibility() == VISIBLE && mOrderList.size() > 0) {
                 MyApplication myApplication = (MyApplication) mContext.getApplicationContext();
                 myApplication.setPriceMap();
                 Map<String, LatestProPriceBean> map = myApplication.getPriceMap();
-                for (OrderInfoBean group : mProList) {
+                for (OrderInfoBean order : mOrderList) {
                     // A product code missing from the price map keeps that row's prices.
-                    if (map.get(group.getPro_code()) == null) {
+                    if (map.get(order.getPro_code()) == null) {
                         continue;
                     }
-                    group.setPrice(map.get(group.getPro_code()).getLatest_price());
-                    group.setPrice_end_lastday(map.get(group.getPro_code())
+                    order.setPrice(map.get(order.getPro_code()).getLatest_price());
+                    order.setPrice_end_lastday(map.get(order.getPro_code())
                             .getPrice_end_lastday());
                 }
                 if (myTabViewListener != null && myTabViewListener.dialogIsShowing()) {
@@ -171,29 +171,29 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
         final String appId = mAppid;
         // The second argument is true only when the list is empty, which likely controls a loading
         // indicator for the first load alone.
-        new TradeAction(mContext).getHangIngList(new JSONObject(), mProList.size() == 0, new BaseNetCallBack<ResNoManualOrderBean>() {
+        new TradeAction(mContext).getHangIngList(new JSONObject(), mOrderList.size() == 0, new BaseNetCallBack<ResNoManualOrderBean>() {
 
             @Override
             public void onSuccess(ResNoManualOrderBean paramT) {
                 completeRefresh();
                 // A reply for an app the user has left since is kept for that app only.
                 if (!appId.equals(mAppid)) {
-                    mProGroupMap.put(appId, paramT.getResponse().getData() != null ? paramT.getResponse().getData().getList() : null);
+                    mOrderMap.put(appId, paramT.getResponse().getData() != null ? paramT.getResponse().getData().getList() : null);
                     return;
                 }
                 // The list is emptied before the response is added, so a repeated refresh never
                 // duplicates rows.
                 clear();
                 if (paramT.getResponse().getData() != null) {
-                    mProGroupMap.put(mAppid, paramT.getResponse().getData().getList());
-                    mProList.addAll(mProGroupMap.get(mAppid));
+                    mOrderMap.put(mAppid, paramT.getResponse().getData().getList());
+                    mOrderList.addAll(mOrderMap.get(mAppid));
                     mAdapter.notifyDataSetChanged();
                 } else {
                     // A null entry makes the next onResume clear the list rather than show stale
                     // rows.
-                    mProGroupMap.put(mAppid, null);
+                    mOrderMap.put(mAppid, null);
                 }
-                if (mProList.size() > 0) {
+                if (mOrderList.size() > 0) {
                     rl_no_order.setVisibility(GONE);
                 } else {
                     rl_no_order.setVisibility(VISIBLE);
@@ -240,14 +240,14 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 public void onSuccess(ResponseBean paramT) {
                     // The loop breaks at once after removing, because continuing to iterate after
                     // a remove would throw ConcurrentModificationException.
-                    for (OrderInfoBean order : mProList) {
+                    for (OrderInfoBean order : mOrderList) {
                         if (order.getGoods_id().equals(mCurrentOrderSellId)) {
-                            mProList.remove(order);
+                            mOrderList.remove(order);
                             mAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
-                    if (mProList.size() == 0) {
+                    if (mOrderList.size() == 0) {
                         rl_no_order.setVisibility(VISIBLE);
                     }
 
@@ -272,7 +272,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     private void getGoodsInfo(int position) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("pro_code", mProList.get(position).getPro_code());
+            jsonObject.put("pro_code", mOrderList.get(position).getPro_code());
             new GoodsAction(mContext).getGoodsInfo(jsonObject, new BaseNetCallBack<ResProGroupBean>() {
 
                 @Override
@@ -363,7 +363,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     @Override
     public void onClickHangCancle(final int position) {
         // The order is taken when the dialog opens; a refresh may move it before 确定.
-        final OrderInfoBean order = mProList.get(position);
+        final OrderInfoBean order = mOrderList.get(position);
         PublicDialog.customCenterDialog((Activity) mContext, "取消", "确定", "撤销约购", new CustomBtnListener() {
             @Override
             public void rightClick() {
@@ -394,7 +394,7 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
     private void hangProInfo(final int mPosition) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("pro_code", mProList.get(mPosition).getPro_code());
+            jsonObject.put("pro_code", mOrderList.get(mPosition).getPro_code());
             new GoodsAction(mContext).getGoodsInfo(jsonObject, new BaseNetCallBack<ResProGroupBean>() {
 
                 @Override
@@ -405,10 +405,10 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                         // mBundle is a shared field, so keys from an earlier edit stay unless
                         // overwritten here.
                         mBundle.putSerializable("mGroupBean", mGroupBean);
-                        mBundle.putString("float_point", mProList.get(mPosition).getFloat_point());
-                        mBundle.putString("price", mProList.get(mPosition).getPrice() + "");
-                        mBundle.putString("id", mProList.get(mPosition).getId() + "");
-                        mBundle.putInt("tradetype", mProList.get(mPosition).getTrade_type());
+                        mBundle.putString("float_point", mOrderList.get(mPosition).getFloat_point());
+                        mBundle.putString("price", mOrderList.get(mPosition).getPrice() + "");
+                        mBundle.putString("id", mOrderList.get(mPosition).getId() + "");
+                        mBundle.putInt("tradetype", mOrderList.get(mPosition).getTrade_type());
                         getAccountInfo(mGroupBean);
                     }
                 }
@@ -470,9 +470,9 @@ public class HangIngListView extends MyTabView implements HangIngListAdapter.Han
                 public void onSuccess(HangProModel paramT) {
                     ToastUtil.showToast(mContext, "撤单成功");
                     // Removes the cancelled order by its id, wherever a refresh has moved it since.
-                    for (OrderInfoBean o : mProList) {
+                    for (OrderInfoBean o : mOrderList) {
                         if (o.getId().equals(order.getId())) {
-                            mProList.remove(o);
+                            mOrderList.remove(o);
                             break;
                         }
                     }

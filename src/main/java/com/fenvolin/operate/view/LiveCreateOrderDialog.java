@@ -68,11 +68,11 @@ public class LiveCreateOrderDialog extends LinearLayout implements OnClickListen
         this.setVisibility(VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
         // Slides the content from one full own height below (Y delta 1) to its place over 300 ms.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1,
                 Animation.RELATIVE_TO_SELF, 0);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
@@ -97,11 +97,11 @@ public class LiveCreateOrderDialog extends LinearLayout implements OnClickListen
         AnimationSet animationSet = new AnimationSet(true);
         // Reverse slide from place down by one own height; the view becomes GONE only when this
         // ends, so content stays visible during the 300 ms.
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 1);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override

@@ -283,11 +283,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         view_top.setAlpha(1);
         this.setVisibility(View.VISIBLE);
         AnimationSet animationSet = new AnimationSet(true);
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                                                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
                                                                     Animation.RELATIVE_TO_SELF, 0.0f);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -314,11 +314,11 @@ public class LiveSellOrderDialog extends LinearLayout implements View.OnClickLis
         ll_content.clearAnimation();
         view_top.setAlpha(0);
         AnimationSet animationSet = new AnimationSet(true);
-        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
+        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                                                                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                                                    Animation.RELATIVE_TO_SELF, 1.0f);
-        scaleAnimation.setDuration(300);
-        animationSet.addAnimation(scaleAnimation);
+        slideAnimation.setDuration(300);
+        animationSet.addAnimation(slideAnimation);
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -41,7 +41,6 @@ public abstract class MySeekBar extends LinearLayout implements View.OnClickList
         tv_value = (TextView) mView.findViewById(R.id.tv_value);
         tv_min = (TextView) mView.findViewById(R.id.tv_min);
         tv_max = (TextView) mView.findViewById(R.id.tv_max);
-        tv_max = (TextView) mView.findViewById(R.id.tv_max);
         sb_progress = (SeekBar) mView.findViewById(R.id.sb_progress);
         bt_sub = mView.findViewById(R.id.bt_sub);
         bt_add = mView.findViewById(R.id.bt_add);

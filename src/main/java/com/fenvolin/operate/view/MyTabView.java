@@ -19,8 +19,8 @@ public abstract class MyTabView extends LinearLayout {
 
     protected MyTabViewListener myTabViewListener;
 
-    public void setTabViewListener(MyTabViewListener logoutListener) {
-        myTabViewListener = logoutListener;
+    public void setTabViewListener(MyTabViewListener listener) {
+        myTabViewListener = listener;
     }
 
     public MyTabView(Context context, AttributeSet attrs) {

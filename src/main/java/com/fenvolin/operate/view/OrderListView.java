@@ -477,7 +477,6 @@ public class OrderListView  extends MyTabView implements View.OnClickListener,
             isDetailClickAble = false;
             OrderInfoBean order = mOrderList.get(position);
 
-            order.getUse_ticket();
             Bundle data = new Bundle();
             data.putSerializable("order", order);
             data.putString("code",order.getPro_code());

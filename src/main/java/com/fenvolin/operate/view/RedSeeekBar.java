@@ -33,9 +33,9 @@ public class RedSeeekBar extends MySeekBar {
     private void initData(AttributeSet attrs) {
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.RedSeeekBar);
 
-        // Index 0 is the range, defaulting to 1 when the attribute is absent.
-        mRange = typedArray.getInt(0, 1);
-        String suffix = typedArray.getString(1);
+        // The range defaults to 1 when the attribute is absent.
+        mRange = typedArray.getInt(R.styleable.RedSeeekBar_seek_range, 1);
+        String suffix = typedArray.getString(R.styleable.RedSeeekBar_seek_suffix);
         // With a suffix the value starts as "不限" in smaller text; without one the suffix is empty.
         if (suffix != null) {
             mSuffix = suffix;
