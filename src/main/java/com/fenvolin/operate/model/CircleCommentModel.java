@@ -1,6 +1,7 @@
 package com.fenvolin.operate.model;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.fenvolin.operate.adapter.CircleListAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -85,6 +86,6 @@ public class CircleCommentModel implements MultiItemEntity, Serializable {
 
 	@Override
 	public int getItemType() {
-		return 1;
+		return CircleListAdapter.TYPE_LEVEL_COMMENT;
 	}
 }

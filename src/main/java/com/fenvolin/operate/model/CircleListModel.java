@@ -2,6 +2,7 @@ package com.fenvolin.operate.model;
 
 import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.fenvolin.operate.adapter.CircleListAdapter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -131,6 +132,6 @@ public class CircleListModel extends AbstractExpandableItem<CircleCommentModel> 
 
 	@Override
 	public int getItemType() {
-		return 0;
+		return CircleListAdapter.TYPE_LEVEL_LIST;
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenvolin.operate.model;
 
+import android.graphics.Color;
+
 /**
  * Public fields with no accessors; every reader and writer touches them directly.
  */
@@ -24,9 +26,9 @@ public class MinutesBean {
 	public float cha;
 
 	/**
-	 * Defaults to opaque black as a 32-bit ARGB value.
+	 * Defaults to opaque black.
 	 */
-	public int color = 0xFF000000;
+	public int color = Color.BLACK;
 
 
 }

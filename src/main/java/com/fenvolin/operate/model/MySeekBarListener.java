@@ -5,6 +5,6 @@ public interface MySeekBarListener {
 	/**
 	 * Passes one int per change.
 	 */
-	void onValueChange(int row);
+	void onValueChange(int value);
 	
 }

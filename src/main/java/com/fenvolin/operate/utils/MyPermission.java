@@ -11,7 +11,7 @@ public class MyPermission {
     /**
      * 拍照和读取相册（Android 13 起读取图片用 READ_MEDIA_IMAGES）
      */
-    public static final String[] CAMERA_STORAGE = Build.VERSION.SDK_INT >= 33
+    public static final String[] CAMERA_STORAGE = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}
             : new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE};

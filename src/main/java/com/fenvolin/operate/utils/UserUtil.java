@@ -25,32 +25,32 @@ public class UserUtil {
         SharedPreferencesUtil.getInstance(context).putBoolean("noTrade", is);
     }
 
-    public static void setGuideLive(Context context, boolean isRegTrade) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("guideLive", isRegTrade);
+    public static void setGuideLive(Context context, boolean isGuideLive) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("guideLive", isGuideLive);
     }
 
     public static void setNeedGuideTrade(Context context, boolean isRegTrade) {
         SharedPreferencesUtil.getInstance(context).putBoolean("isNewRegTrade", isRegTrade);
     }
 
-    public static void setIsGuideNewRegTrade(Context context, boolean isRegTrade) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideNewRegTrade", isRegTrade);
+    public static void setIsGuideNewRegTrade(Context context, boolean isGuideNewRegTrade) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideNewRegTrade", isGuideNewRegTrade);
     }
 
-    public static void setIsGuideHome(Context context, boolean isGuideTicket) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideHome", isGuideTicket);
+    public static void setIsGuideHome(Context context, boolean isGuideHome) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideHome", isGuideHome);
     }
 
-    public static void setIsGuideApp(Context context, boolean isGuideTicket) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideApp", isGuideTicket);
+    public static void setIsGuideApp(Context context, boolean isGuideApp) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideApp", isGuideApp);
     }
 
-    public static void setIsGuideUpDown(Context context, boolean isGuideTicket) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideUd", isGuideTicket);
+    public static void setIsGuideUpDown(Context context, boolean isGuideUpDown) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideUd", isGuideUpDown);
     }
 
-    public static void setIsGuideDeff(Context context, boolean isGuideTicket) {
-        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideDeff", isGuideTicket);
+    public static void setIsGuideDeff(Context context, boolean isGuideDeff) {
+        SharedPreferencesUtil.getInstance(context).putBoolean("isGuideDeff", isGuideDeff);
     }
 
     public static void setIsClearToken(Context context, boolean isClearToken) {
@@ -214,13 +214,11 @@ public class UserUtil {
     }
 
     public static String getNickName(Context context) {
-        String nickname = SharedPreferencesUtil.getInstance(context).getString("nickname");
-        return nickname;
+        return SharedPreferencesUtil.getInstance(context).getString("nickname");
     }
 
     public static String getIM(Context context) {
-        String im = SharedPreferencesUtil.getInstance(context).getString("im");
-        return im;
+        return SharedPreferencesUtil.getInstance(context).getString("im");
     }
 
     public static String getValidtime(Context context) {

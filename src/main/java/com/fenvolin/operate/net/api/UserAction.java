@@ -58,7 +58,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getIndexLoginUrl(),
 				jsonObject, false, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -83,7 +83,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getCodeUrl(), jsonObject,
 				false, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -108,7 +108,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getWithDrawalCodeUrl(),
 				jsonObject, false, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -133,7 +133,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getBindCardCodeUrl(),
 				jsonObject, false, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -157,7 +157,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getTradeCodeUrl(), jsonObject,
 				false, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -182,7 +182,7 @@ public class UserAction extends NetBase {
 				null, true, true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResLoginBean resLoginBean = GsonUtil.json2bean(json,
 								ResLoginBean.class);
 						// The login flag and user info are stored before callBack.onSuccess runs,
@@ -214,7 +214,7 @@ public class UserAction extends NetBase {
 				jsonObject, null, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						// Unlike register, a trade registration stores neither the login flag nor
 						// the user info. The bean only goes back to the caller.
 						ResLoginBean resLoginBean = GsonUtil.json2bean(json,
@@ -252,7 +252,7 @@ public class UserAction extends NetBase {
 				null, isShowDialog, true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResLoginBean resLoginBean = GsonUtil.json2bean(json,
 								ResLoginBean.class);
 						// This is the same order as register: store the state first, then notify
@@ -282,7 +282,7 @@ public class UserAction extends NetBase {
 				jsonObject, null, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						// A trade login leaves the stored login state untouched. Only login and
 						// register write it.
 						ResLoginBean resLoginBean = GsonUtil.json2bean(json,
@@ -310,7 +310,7 @@ public class UserAction extends NetBase {
 				null, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						// Local user info is cleared before the caller is notified, so the caller
@@ -345,7 +345,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getNickNameUrl(), jsonObject,
 				null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						callBack.onSuccess(resBean);
@@ -370,7 +370,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUpdatePwdUrl(), jsonObject,
 				null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						// A successful password change clears local user info, so the user must
@@ -396,7 +396,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getResetPwdUrl(), jsonObject,
 				null, true, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						// Resetting the login password stores nothing locally. It only returns the
 						// parsed response.
 						ResponseBean resBean = GsonUtil.json2bean(json,
@@ -423,7 +423,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getResetTradePwdUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						callBack.onSuccess(resBean);
@@ -448,7 +448,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getResetPwdCodeUrl(),
 				jsonObject, null, true, true, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						callBack.onSuccess(resBean);
@@ -472,7 +472,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getResetTradePwdCodeUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						ResponseBean resBean = GsonUtil.json2bean(json,
 								ResponseBean.class);
 						callBack.onSuccess(resBean);
@@ -499,7 +499,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getAccountUrl(), jsonObject,
 				dialog, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResAccountBean.class));
 					}
@@ -528,7 +528,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUserTicketUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResUserTicketListBean.class));
 					}
@@ -557,7 +557,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUserMoneyLogUrl(),
 				jsonObject, null, isShowDialog, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResMoneyLogListBean.class));
 					}
@@ -586,7 +586,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUserRechargeUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResRechargeBean.class));
 					}
@@ -613,7 +613,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getJdRechargeUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -641,7 +641,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUserWithDrawUrl(),
 				jsonObject, null, true, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -669,7 +669,7 @@ public class UserAction extends NetBase {
 				null, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResBankListBean.class));
 					}
@@ -699,7 +699,7 @@ public class UserAction extends NetBase {
 				false, true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResImageListBean.class));
 					}
@@ -723,7 +723,7 @@ public class UserAction extends NetBase {
 				false, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResCityListBean.class));
 					}
@@ -751,7 +751,7 @@ public class UserAction extends NetBase {
 				jsonObject, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResBankCardListBean.class));
 					}
@@ -782,7 +782,7 @@ public class UserAction extends NetBase {
 				jsonObject, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResCardIdBean.class));
 					}
@@ -811,7 +811,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getUnBindBankCardUrl(),
 				jsonObject, false, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -836,7 +836,7 @@ public class UserAction extends NetBase {
 		getDataFromServerByPost(NetConstantValue.getBindBankCardSmsUrl(),
 				jsonObject, false, false, new CallBack() {
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResponseBean.class));
 					}
@@ -861,7 +861,7 @@ public class UserAction extends NetBase {
 				true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						// The loading dialog is cancelled before the caller is notified, so the
 						// caller's UI work runs with it closed. Only the success path does this
 						// here.
@@ -890,7 +890,7 @@ public class UserAction extends NetBase {
 				true, true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResHtmlContentBean.class));
 					}
@@ -913,7 +913,7 @@ public class UserAction extends NetBase {
 				true, true, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResHtmlContentBean.class));
 					}
@@ -937,7 +937,7 @@ public class UserAction extends NetBase {
 				true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResShareInfoBean.class));
 					}
@@ -966,7 +966,7 @@ public class UserAction extends NetBase {
 				true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								ResShareResultBean.class));
 					}
@@ -991,7 +991,7 @@ public class UserAction extends NetBase {
 				true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								RealNameBean.class));
 					}
@@ -1015,7 +1015,7 @@ public class UserAction extends NetBase {
 				true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								RealNameBean.class));
 					}
@@ -1040,7 +1040,7 @@ public class UserAction extends NetBase {
 				jsonObject, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								MarketRemindModel.class));
 					}
@@ -1065,7 +1065,7 @@ public class UserAction extends NetBase {
 				false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								MarketChangeModel.class));
 					}
@@ -1090,7 +1090,7 @@ public class UserAction extends NetBase {
 				false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								MarketRemindSetModel.class));
 					}
@@ -1114,7 +1114,7 @@ public class UserAction extends NetBase {
 				jsonObject, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								BindPaperModel.class));
 					}
@@ -1139,7 +1139,7 @@ public class UserAction extends NetBase {
 				jsonObject, true, false, new CallBack() {
 
 					@Override
-					public void onSuccess(String json, String enc) {
+					public void onSuccess(String json, String url) {
 						callBack.onSuccess(GsonUtil.json2bean(json,
 								BindFlagModel.class));
 					}

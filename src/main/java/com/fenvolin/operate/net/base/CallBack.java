@@ -2,7 +2,7 @@ package com.fenvolin.operate.net.base;
 
 public abstract class CallBack {
 
-	public  abstract void onSuccess(String result,String tag);
+	public  abstract void onSuccess(String result,String url);
 	
 	public  abstract void onFailure(String msg,NetBase.ErrorType errorType,int statusCode);
 
