@@ -15,7 +15,7 @@ import com.contrarywind.interfaces.IPickerViewData;
 import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
-    private static final int VISIBLE = 5;
+    private static final int VISIBLE_ITEMS = 5;
 
     private WheelAdapter adapter;
     private OnItemSelectedListener listener;
@@ -117,7 +117,7 @@ public class WheelView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize((int) (itemHeight() * VISIBLE), heightMeasureSpec);
+        int height = resolveSize((int) (itemHeight() * VISIBLE_ITEMS), heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
@@ -130,7 +130,7 @@ public class WheelView extends View {
         float h = itemHeight();
         float centerY = getHeight() / 2f;
         int shift = Math.round(dragY / h);
-        for (int i = -VISIBLE / 2 - 1; i <= VISIBLE / 2 + 1; i++) {
+        for (int i = -VISIBLE_ITEMS / 2 - 1; i <= VISIBLE_ITEMS / 2 + 1; i++) {
             int index = current - shift + i;
             if (!cyclic && (index < 0 || index >= n)) {
                 continue;

@@ -76,8 +76,7 @@ public class CommonCache {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            String deviceUuid = "CREATE TABLE common(key TEXT PRIMARY KEY, value TEXT);";
-            db.execSQL(deviceUuid);
+            db.execSQL("CREATE TABLE common(key TEXT PRIMARY KEY, value TEXT);");
         }
 
 
@@ -223,8 +222,7 @@ public class CommonCache {
                     Response response = call.execute();
                     String responseStr = response.body().string();
                     JSONObject jsonRes = new JSONObject(responseStr);
-                    String nss = jsonRes.getString("nss");
-                    return nss;
+                    return jsonRes.getString("nss");
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {

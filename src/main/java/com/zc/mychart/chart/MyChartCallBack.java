@@ -16,7 +16,7 @@ public interface MyChartCallBack {
     void onfailed(KTimeType kTimeType);
 
     /**
-     * Overload for line data with its max, min and last values precomputed.
+     * Overload for line data with the previous close and the day's high and low.
      */
-    void onSuccess(List<Entry> entries, float max, float min, float last);
+    void onSuccess(List<Entry> entries, float close, float high, float low);
 }

@@ -138,8 +138,7 @@ public class MyKChart extends CombinedChart {
                         // toString(); a null data object yields an empty label.
                         Object data = mCandleEntries.get((int) value).getData();
                         if (data != null) {
-                            String stringData = data.toString();
-                            return stringData;
+                            return data.toString();
                         } else {
                             return "";
                         }
@@ -340,7 +339,7 @@ public class MyKChart extends CombinedChart {
         // Only the first highlight is used, since one crosshair is shown at a time.
         Highlight highlight = mIndicesToHighlight[0];
         // Highlights come from the candle set alone, and the index names a set of the candle data.
-        IDataSet dataSet = ((CombinedData) mData).getCandleData().getDataSetByIndex(highlight.getDataSetIndex());
+        IDataSet dataSet = mData.getCandleData().getDataSetByIndex(highlight.getDataSetIndex());
         Entry e = mData.getEntryForHighlight(mIndicesToHighlight[0]);
 
         int entryIndex = dataSet.getEntryIndex(e);

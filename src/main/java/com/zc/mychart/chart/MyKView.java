@@ -245,13 +245,13 @@ public class MyKView extends RelativeLayout {
                 }
 
                 @Override
-                public void onfailed(KTimeType mTimeType) {
+                public void onfailed(KTimeType kTimeType) {
                     // A failure for the one-minute period clears the line chart; any other period
                     // clears the candles by passing null.
-                    if (mTimeType == KTimeType.MIN1) {
+                    if (kTimeType == KTimeType.MIN1) {
                         setLineData(null,0,0,0);
                     }else{
-                        setKData(null,mTimeType);
+                        setKData(null,kTimeType);
                     }
                 }
             };

@@ -255,14 +255,14 @@ public class MyLineChart extends LineChart {
         mAxisRight.removeAllLimitLines();
         // Whole numbers are shown without a decimal part, for example 3.0 shows as "3".
         String text = limit == (int) limit ? String.valueOf((int) limit) : String.valueOf(limit);
-        LimitLine mLimitYesterdayClose = new LimitLine(limit, text);
-        mLimitYesterdayClose.setLineWidth(1f);
-        mLimitYesterdayClose.setTextColor(ContextCompat.getColor(mContext, R.color.mychart_text_red));
-        mLimitYesterdayClose.setLineColor(ContextCompat.getColor(mContext, R.color.mychart_text_red));
-        mLimitYesterdayClose.enableDashedLine(10f, 10f, 0f);
-        mLimitYesterdayClose.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
-        mLimitYesterdayClose.setTextSize(10f);
-        mAxisRight.addLimitLine(mLimitYesterdayClose);
+        LimitLine limitLine = new LimitLine(limit, text);
+        limitLine.setLineWidth(1f);
+        limitLine.setTextColor(ContextCompat.getColor(mContext, R.color.mychart_text_red));
+        limitLine.setLineColor(ContextCompat.getColor(mContext, R.color.mychart_text_red));
+        limitLine.enableDashedLine(10f, 10f, 0f);
+        limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        limitLine.setTextSize(10f);
+        mAxisRight.addLimitLine(limitLine);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class KDJEntrys {
                 float low = hightAndLowByK[1];
                 // A flat window where high equals low gives rsv 0, avoiding a division by zero.
                 if(high != low) {
-                    rsv = ((float) entryList.get(i).getClose() - low) / (high - low) * 100;
+                    rsv = (entryList.get(i).getClose() - low) / (high - low) * 100;
                 }
                 K = 2 * K / 3 + rsv / 3;
                 D = 2 * D / 3 + K / 3;
